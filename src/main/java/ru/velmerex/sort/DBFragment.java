@@ -87,7 +87,8 @@ public abstract class DBFragment extends Fragment implements IDBFragmentConstant
 
     /**
      * Removing this fragment and showing home happen in one transaction. If no home fragment is
-     * found, only the removal is committed. Failures are recorded rather than thrown.
+     * found, only the removal is committed. Home is then reloaded, so it resumes with what changed
+     * meanwhile. Failures are recorded rather than thrown.
      */
     public void backToHome(FragmentActivity activity)
     {
@@ -99,6 +100,9 @@ public abstract class DBFragment extends Fragment implements IDBFragmentConstant
                 ft.show(fragmentHome);
             }
             ft.commit();
+            if (fragmentHome instanceof DBFragment) {
+                ((DBFragment) fragmentHome).reloadFragment(activity.getSupportFragmentManager());
+            }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -111,7 +115,7 @@ public abstract class DBFragment extends Fragment implements IDBFragmentConstant
     /***
      * Default-argument bridge: bit 0 of mask selects the default value true.
      */
-    public static void hidePopupDefault(boolean skipFacebookButton, int mask, Object handler)
+    public static void dismissPopup(boolean skipFacebookButton, int mask, Object handler)
     {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: hidePopup");

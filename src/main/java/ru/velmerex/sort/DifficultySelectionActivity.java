@@ -49,7 +49,6 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
         HashMap<String, UserPuzzleData> userData = PuzzleRepository.INSTANCE.getUserPuzzleData(puzzleIds);
 
         int highestSolved = 0;
-        // index only advances when the last puzzle in the list is solved
         int index = 0;
 
         for (Puzzle puzzle1 : puzzle) {
@@ -69,6 +68,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
                 }
                 highestSolved = index;
             }
+            index = nextIndex;
         }
 
          // The adapter is rebuilt on every load, so the list always reflects the current level and

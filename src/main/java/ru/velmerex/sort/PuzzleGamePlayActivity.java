@@ -81,7 +81,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
         mainActivity = (MainActivity)getActivity();
          }catch (Exception e){}
         contetnview = inflater.inflate(R.layout.game_play, container, false);
-        Analytics.INSTANCE.trackScreen("GamePlayScreen");
+        Analytics.INSTANCE.logScreenView("GamePlayScreen");
         resetState();
         setupViews();
         initFragment();
@@ -94,7 +94,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
         return contetnview;
     }
 
-    private final void resetState() {
+    private final void initFragment() {
 
         findCachedView(R.id.ivRestart).setOnClickListener(view -> onRestartClick(PuzzleGamePlayActivity.this, view));
 
@@ -132,15 +132,15 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
     private final boolean handleTouch(MotionEvent event) {
     if(getPresenter() != null && !getPresenter().isComplete()) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // getMoveCount() is used throughout as the index of the selected tube, with -1 meaning
-            // nothing is selected. This branch handles the first tap.
-            if (getPresenter().getMoveCount() == -1) {
+            // getSelectedTube() is the index of the selected tube, with -1 meaning nothing is
+            // selected. This branch handles the first tap.
+            if (getPresenter().getSelectedTube() == -1) {
                 int tubeIndex = getPresenter().findTubeAt(event.getX(), event.getY());
                 getPresenter().selectTube(tubeIndex);
                 // Only a non-empty tube stays selected. A tap that hits no tube (-1) or lands on
                 // an empty tube ends with the selection cleared.
-                if (getPresenter().getMoveCount() != -1 && getPresenter().getTube(getPresenter().getMoveCount()).isNotEmpty()) {
-                    getPresenter().setLevel(getPresenter().getMoveCount());
+                if (getPresenter().getSelectedTube() != -1 && getPresenter().getTube(getPresenter().getSelectedTube()).isNotEmpty()) {
+                    getPresenter().setLevel(getPresenter().getSelectedTube());
                 } else {
                     getPresenter().selectTube(-1);
                 }
@@ -150,12 +150,12 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
                 // A tap outside every tube leaves the current selection as it is.
                 if (tubeIndex != -1) {
                     int selected = 0;
-                    if (tubeIndex != getPresenter().getMoveCount()) {
+                    if (tubeIndex != getPresenter().getSelectedTube()) {
                         Tube tube = getPresenter().getTube(tubeIndex);
                         // Any selected tube may pour into an empty tube, with no colour check.
                         if (tube.isEmpty()) {
 
-                            selected = getPresenter().getMoveCount();
+                            selected = getPresenter().getSelectedTube();
                             // Only real moves pass MoveCompleteCallback, so the finish check runs
                             // after a pour into another tube and never after a selection change.
                             getPresenter().animateMove(selected, tubeIndex, new MoveCompleteCallback(this));
@@ -163,13 +163,13 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
                         } else if (tube.isNotFull()) {
                             int movingColor = tube.topColor().getCode();
-                            selected = getPresenter().getMoveCount();
+                            selected = getPresenter().getSelectedTube();
                             int topColor = getPresenter().getTube(selected).topColor().getCode();
                             // Into a tube with room, a pour happens only when both top colours
                             // have the same code. Otherwise the tapped tube becomes the new
                             // selection.
                             if (movingColor == topColor) {
-                                selected = getPresenter().getMoveCount();
+                                selected = getPresenter().getSelectedTube();
                                 getPresenter().animateMove(selected, tubeIndex, new MoveCompleteCallback(this));
 
 
@@ -177,24 +177,24 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
                                 // animatePour runs on the old selection with a callback that does
                                 // nothing. Then the tapped tube is selected and passed to
                                 // setLevel.
-                                selected = getPresenter().getMoveCount();
+                                selected = getPresenter().getSelectedTube();
                                 getPresenter().animatePour(selected, new NoOpMoveCallbackThree());
                                 getPresenter().selectTube(tubeIndex);
-                                selected = getPresenter().getMoveCount();
+                                selected = getPresenter().getSelectedTube();
                                 getPresenter().setLevel(selected);
                             }
                         } else {
                             // A full target is handled like a colour mismatch: the selection moves
                             // to the tapped tube.
-                            selected = getPresenter().getMoveCount();
+                            selected = getPresenter().getSelectedTube();
                             getPresenter().animatePour(selected, new NoOpMoveCallbackThree());
                             getPresenter().selectTube(tubeIndex);
-                            selected = getPresenter().getMoveCount();
+                            selected = getPresenter().getSelectedTube();
                             getPresenter().setLevel(selected);
                         }
                     } else {
                         // Tapping the selected tube again deselects it.
-                        selected = getPresenter().getMoveCount();
+                        selected = getPresenter().getSelectedTube();
                         getPresenter().animatePour(selected, new NoOpMoveCallbackTwo());
                         getPresenter().selectTube(-1);
                     }
@@ -311,17 +311,16 @@ private void showErr(){
         updateHintUndoCounts();
     }
     public final void applyHint() {
-        // The last move is replayed only when the game is neither finished nor complete, the
-        // presenter reports isAnimating(), and no tubes are highlighted. Otherwise nothing is
-        // spent.
-        if (!getPresenter().getResult().isisGameFinished() && getPresenter().isAnimating() && !getPresenter().isComplete() && getPresenter().getHighlightedTubes().isEmpty()) {
+        // The last move is reversed only when the game is neither finished nor complete, the
+        // board is at rest, and no tubes are highlighted. Otherwise nothing is spent.
+        if (!getPresenter().getResult().isisGameFinished() && !getPresenter().isAnimating() && !getPresenter().isComplete() && getPresenter().getHighlightedTubes().isEmpty()) {
             Move move = getPresenter().getLastMove();
             // With no last move nothing happens and no undo is used.
             if (move != null) {
                  // Any selected tube is released first, with a pour animation on it and a no-op
                  // callback.
-                 if (getPresenter().getMoveCount() != -1) {
-                    getPresenter().animatePour(getPresenter().getMoveCount() , new NoOpMoveCallback());
+                 if (getPresenter().getSelectedTube() != -1) {
+                    getPresenter().animatePour(getPresenter().getSelectedTube() , new NoOpMoveCallback());
                     getPresenter().selectTube(-1);
                 } else {
                     getPresenter().selectTube(-1);
@@ -335,7 +334,7 @@ private void showErr(){
          }
     }
     public final void applyAddTube() {
-        if (getPresenter().getMoveCount() != -1) {
+        if (getPresenter().getSelectedTube() != -1) {
             getPresenter().selectTube(-1);
         }
         // The add-tube controls are hidden after undo(), so the button can trigger this once per
@@ -482,7 +481,7 @@ private void showErr(){
 
         // The reward is given only while this puzzle's stored win count is exactly 1, and only for
         // a WON result at one of the four listed difficulties. Any other level adds nothing.
-        if (PuzzleRepository.INSTANCE.getPuzzleStatus(puzzleId).getWinCount() == 1) {
+        if (PuzzleRepository.INSTANCE.getUserData(puzzleId).getWinCount() == 1) {
             if(getPresenter().getDifficulty() == DifficultyLevel.EASY &&  getPresenter().getResult() == GameResult.WON){
                 Analytics.INSTANCE.logEvent("EasyWinUndoRewardPointsAdded", "GamePlayScreen", "EasyWinUndoRewardPointsAdded", "EasyWinUndoRewardPointsAdded");
 
@@ -640,7 +639,7 @@ private void showErr(){
         @SuppressLint("UseCompatLoadingForDrawables")
         @Override
         public void call(Object... objects) {
-            if (RewardPointsManager.INSTANCE.getSetting(activity.requireActivity(), SettingType.SOUND) == SettingStatus.OFF) {
+            if (RewardPointsManager.INSTANCE.getSettingStatus(activity.requireActivity(), SettingType.SOUND) == SettingStatus.OFF) {
                 RewardPointsManager.INSTANCE.setSetting(activity.requireActivity(), SettingType.SOUND, SettingStatus.ON);
                 ((ImageView)activity.findCachedView(R.id.ivSound)).setImageDrawable(activity.requireActivity().getResources().getDrawable(R.drawable.sound_on));
                 SoundManager.INSTANCE.playInBackground(activity.requireActivity(), SoundType.TICK);
@@ -829,9 +828,9 @@ private void showErr(){
         GameSaveStore.INSTANCE.setFlag(requireActivity(), "PREF_IS_FIRST_GAME_HINT_SHOWN", true);
 
 
-        // For example, a level name "Easy" and 12 tubes give "Easy 12". The char ' ' is appended
+        // For example, a level name "Easy" and puzzle 12 give "Easy 12". The char ' ' is appended
         // as a space because the left side is already a String.
-        String titleText = (getPresenter().getDifficulty().levelName()) + ' ' + ( getPresenter().getTubeCount());
+        String titleText = (getPresenter().getDifficulty().levelName()) + ' ' + ( getPresenter().getPuzzleNumber());
         try {
             if(getActivity() != null)
                 ((MainActivity) getActivity()).setActionBarTitle(titleText);

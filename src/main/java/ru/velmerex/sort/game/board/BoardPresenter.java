@@ -99,6 +99,7 @@ public final class BoardPresenter implements GameBoard {
             // Resuming restores both the tube contents and the move history saved by resume.
             puzzleData = pausedGame.getData();
             moves = pausedGame.getMoveHistory();
+            moveCount = moves.size();
         }
 
         loadTubes(puzzleData);
@@ -528,6 +529,7 @@ public final class BoardPresenter implements GameBoard {
     public void loadPuzzle(Puzzle newPuzzle) {
         generation++;
         moves = new ArrayList<>();
+        setMoveCount(0);
         setPuzzle(newPuzzle);
         setAnimating(false);
         selectTube(-1);
@@ -699,6 +701,11 @@ public final class BoardPresenter implements GameBoard {
         return true;
     }
 
+    @Override
+    public boolean isComplete() {
+        return isSolved();
+    }
+
     public final void recordGameResult() {
         // Records at most once per game and only after a result; loadPuzzle resets resultReported.
         if (resultReported || !result.isisGameFinished()) {
@@ -721,7 +728,7 @@ public final class BoardPresenter implements GameBoard {
         }
 
         if (getPuzzleId() != null) {
-            repo.clearPuzzleProgress(getPuzzleId());
+            repo.setPuzzleUnlocked(getPuzzleId());
         }
 
         // Marks the data for upload before saving it.
@@ -758,6 +765,11 @@ public final class BoardPresenter implements GameBoard {
     @Override
     public boolean hasMoves() {
         return moves.size() > 0;
+    }
+
+    @Override
+    public int getTubeCount() {
+        return tubes.size();
     }
 
     @Override
@@ -1172,6 +1184,7 @@ public final class BoardPresenter implements GameBoard {
             // only once.
             animationPhase.value = 2;
             board.moves.add(new Move(sourceIndex, destinationIndex, colorsToMove));
+            board.setMoveCount(board.getMoveCount() + 1);
             // The destination unlocks now; the source stays locked until the return animation
             // ends.
             board.getHighlightedTubes().remove(destinationIndex);
@@ -1190,7 +1203,7 @@ public final class BoardPresenter implements GameBoard {
             float startRotationDeg = sourceTube.getTubeContainerView().getRotation();
             // The return lasts 400 ms and starts after a 100 ms delay.
             returnAnimator.setDuration(400L);
-            returnAnimator.addUpdateListener(animation -> updateReturnFrame(
+            returnAnimator.addUpdateListener(animation -> updateTubeMoveFrame(
                     sourceTube,
                     startRotationDeg,
                     sourceStartX,
@@ -1212,7 +1225,7 @@ public final class BoardPresenter implements GameBoard {
      * to the rest X. Y ends at the tube's rest point, not at the lifted height the pour started
      * from.
      */
-    public static final void updateReturnFrame(
+    public static final void updateTubeMoveFrame(
             Tube sourceTube,
             float startRotationDeg,
             float sourceStartX,

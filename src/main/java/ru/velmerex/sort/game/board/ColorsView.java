@@ -107,24 +107,23 @@ public final class ColorsView extends View {
         valueAnimator.setDuration(1200);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(final ValueAnimator animation) {
-                // This is a stale animator: stop it without touching the fraction or redrawing.
-                if (token != animationToken) {
-                    try {
-                        valueAnimator.cancel();
-                    } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                    }
-                    return;
-                }
-                animationFraction = animation.getAnimatedFraction();
-                invalidate();
-            }
-        });
+        valueAnimator.addUpdateListener(new ColorsViewUpdateListener(token, this, valueAnimator));
         valueAnimator.start();
         animator = valueAnimator;
+    }
+
+    public static void handleAnimationUpdate(final int token, final ColorsView view, final ValueAnimator valueAnimator, final ValueAnimator animation) {
+        // This is a stale animator: stop it without touching the fraction or redrawing.
+        if (token != view.animationToken) {
+            try {
+                valueAnimator.cancel();
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            return;
+        }
+        view.animationFraction = animation.getAnimatedFraction();
+        view.invalidate();
     }
 
     /**

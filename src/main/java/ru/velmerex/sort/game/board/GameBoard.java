@@ -37,6 +37,12 @@ public interface GameBoard {
 
     int getMoveCount();
 
+    int getSelectedTube();
+
+    boolean hasMoves();
+
+    int getPuzzleNumber();
+
     String getPuzzleId();
 
     int findTubeAt(float x, float y);
@@ -89,7 +95,7 @@ public interface GameBoard {
          * Resumes only when o is null; otherwise it does nothing. The 0b10 bit forces levelSolved
          * to false, and other mask bits are ignored.
          */
-        public static void resume(GameBoard board, Context context, boolean levelSolved, int mask, Object o) {
+        public static void pauseGame(GameBoard board, Context context, boolean levelSolved, int mask, Object o) {
             if (o == null) {
                 if ((mask & 2) != 0) {
                     levelSolved = false;
