@@ -114,7 +114,8 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-
+        // The cached views belong to the destroyed view; a recreated view is looked up afresh.
+        viewCache.clear();
         super.onDestroyView();
     }
 

@@ -1,0 +1,57 @@
+package ru.velmerex.sort;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.velmerex.sort.core.GameSaveStore;
+import ru.velmerex.sort.core.PuzzleRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaveAndResumeTest extends PlayerTestBase {
+
+    private void back() {
+        activity.onBackPressed();
+        idle(1000);
+    }
+
+    @Test
+    public void backKeepsTheGameAndOpeningItAgainResumesItEvenAfterARestart() {
+        openPuzzle(0);
+        List<List<Integer>> start = tubes();
+        pour(2, 4);
+        pour(1, 3);
+        List<List<Integer>> played = tubes();
+        back();
+        assertNull(game());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("home").isHidden());
+        assertEquals("Sort", title());
+        assertEquals("easy-1", GameSaveStore.INSTANCE.loadGame(activity).getPuzzleId());
+
+        restartApp();
+        openPuzzle(0);
+        assertEquals(played, tubes());
+        assertEquals("Easy 1", title());
+        tap(R.id.ivUndo_move);
+        tap(R.id.ivUndo_move);
+        assertEquals("undo reaches back before the leave", start, tubes());
+    }
+
+    @Test
+    public void anotherPuzzleStartsFresh() {
+        openPuzzle(0);
+        win();
+        assertEquals("Easy 2", title());
+        pour(2, 4);
+        back();
+        assertEquals("easy-2", GameSaveStore.INSTANCE.loadGame(activity).getPuzzleId());
+        openPuzzle(0);
+        assertEquals(PuzzleRepository.INSTANCE.getPuzzle("easy-1").getData(), tubes());
+    }
+}
