@@ -104,8 +104,9 @@ public final class PuzzleRepository {
         String nextId = null;
         if (index + 1 < levelPuzzles.size()) {
             nextId = levelPuzzles.get(index + 1).getId();
-        } else if (level.nextLevel() != null && !getPuzzles(level.nextLevel()).isEmpty()) {
-            nextId = getPuzzles(level.nextLevel()).get(0).getId();
+        } else if (level.nextLevel() != null) {
+            ArrayList<Puzzle> nextLevelPuzzles = getPuzzles(level.nextLevel());
+            nextId = nextLevelPuzzles.isEmpty() ? null : nextLevelPuzzles.get(0).getId();
         }
         return new PuzzleDisplayData(index + 1, nextId, previousId, levelPuzzles.size());
     }
@@ -114,8 +115,12 @@ public final class PuzzleRepository {
      * The stored results of a puzzle, or a new empty record for it.
      */
     public final UserPuzzleData getUserData(String id) {
-        UserPuzzleData data = GameSaveStore.INSTANCE.read(context(), USER_DATA + id, UserPuzzleData.class);
+        UserPuzzleData data = storedUserData(id);
         return data != null ? data : new UserPuzzleData.Builder().id(id).build();
+    }
+
+    private UserPuzzleData storedUserData(String id) {
+        return GameSaveStore.INSTANCE.read(context(), USER_DATA + id, UserPuzzleData.class);
     }
 
     /**
@@ -124,7 +129,7 @@ public final class PuzzleRepository {
     public final HashMap<String, UserPuzzleData> getUserPuzzleData(ArrayList<String> ids) {
         HashMap<String, UserPuzzleData> userData = new HashMap<>();
         for (String id : ids) {
-            UserPuzzleData data = GameSaveStore.INSTANCE.read(context(), USER_DATA + id, UserPuzzleData.class);
+            UserPuzzleData data = storedUserData(id);
             if (data != null) {
                 userData.put(id, data);
             }
