@@ -78,7 +78,11 @@ public class MainActivity extends FullscreenActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().findFragmentByTag(GAME) != null) {
+        Fragment game = getSupportFragmentManager().findFragmentByTag(GAME);
+        if (game instanceof DBFragment && ((DBFragment) game).isCheckBack()) {
+            return;
+        }
+        if (game != null) {
             backToHome();
         } else {
             super.onBackPressed();

@@ -390,6 +390,12 @@ private void showErr(){
         }
         onTabChanged(2);
      }
+    @Override
+    public boolean isCheckBack() {
+        showExitDialog();
+        return true;
+    }
+
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.exit_game);

@@ -73,8 +73,7 @@ public class GamePlayTest extends PlayerTestBase {
         assertEquals(6, RewardPointsManager.INSTANCE.getUndoCount(activity));
         assertEquals("Easy 2", title());
 
-        activity.onBackPressed();
-        idle(1000);
+        leaveGame();
         assertEquals(R.drawable.puzzle_bg_win, shadowOf(cell(0).findViewById(R.id.tv_title).getBackground()).getCreatedFromResId());
         assertEquals("2", ((TextView) cell(1).findViewById(R.id.tv_title)).getText().toString());
 
@@ -96,8 +95,7 @@ public class GamePlayTest extends PlayerTestBase {
         assertEquals("Medium 1", title());
         assertTrue(PuzzleRepository.INSTANCE.getPuzzles(ru.velmerex.sort.wat.model.DifficultyLevel.MEDIUM).get(0).isPuzzleUnlocked());
 
-        activity.onBackPressed();
-        idle(1000);
+        leaveGame();
         tap(R.id.tvExpert);
         openPuzzle(4);
         assertEquals("Expert 5", title());

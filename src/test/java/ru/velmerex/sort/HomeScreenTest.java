@@ -64,8 +64,7 @@ public class HomeScreenTest extends PlayerTestBase {
         assertEquals("Medium 1", title());
         assertEquals(6, board().getTubeCount());
 
-        activity.onBackPressed();
-        idle(1000);
+        leaveGame();
         tap(R.id.tvExpert);
         assertEquals(R.drawable.expert_bg_selected, background(R.id.tvExpert));
         assertEquals(R.drawable.difficulty_level_bg, background(R.id.tvMedium));

@@ -3,6 +3,9 @@ package ru.velmerex.sort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
 
 import java.util.List;
 
@@ -16,11 +19,6 @@ import ru.velmerex.sort.core.PuzzleRepository;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndResumeTest extends PlayerTestBase {
 
-    private void back() {
-        activity.onBackPressed();
-        idle(1000);
-    }
-
     @Test
     public void backKeepsTheGameAndOpeningItAgainResumesItEvenAfterARestart() {
         openPuzzle(0);
@@ -28,11 +26,20 @@ public class LeaveAndResumeTest extends PlayerTestBase {
         pour(2, 4);
         pour(1, 3);
         List<List<Integer>> played = tubes();
-        back();
+        AlertDialog dialog = back(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse("Cancel closes the dialog", dialog.isShowing());
+        assertEquals("Easy 1", title());
+        assertEquals(played, tubes());
+        assertEquals(2, board().getMoveCount());
+        assertNull("nothing is paused", GameSaveStore.INSTANCE.loadGame(activity));
+
+        leaveGame();
         assertNull(game());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("home").isHidden());
         assertEquals("Sort", title());
         assertEquals("easy-1", GameSaveStore.INSTANCE.loadGame(activity).getPuzzleId());
+        activity.onBackPressed();
+        assertTrue("back on home leaves the app", activity.isFinishing());
 
         restartApp();
         openPuzzle(0);
@@ -49,7 +56,7 @@ public class LeaveAndResumeTest extends PlayerTestBase {
         win();
         assertEquals("Easy 2", title());
         pour(2, 4);
-        back();
+        leaveGame();
         assertEquals("easy-2", GameSaveStore.INSTANCE.loadGame(activity).getPuzzleId());
         openPuzzle(0);
         assertEquals(PuzzleRepository.INSTANCE.getPuzzle("easy-1").getData(), tubes());

@@ -2,6 +2,7 @@ package ru.velmerex.sort;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.velmerex.sort.core.BoardMetrics;
 import ru.velmerex.sort.game.board.GameBoard;
@@ -50,6 +52,20 @@ abstract class PlayerTestBase {
     void tap(int viewId) {
         activity.findViewById(viewId).performClick();
         idle(500);
+    }
+
+    /** Back during a game, then a button of the exit dialog it shows; returns that dialog. */
+    AlertDialog back(int dialogButton) {
+        activity.onBackPressed();
+        idle(500);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(dialogButton).performClick();
+        idle(1000);
+        return dialog;
+    }
+
+    void leaveGame() {
+        back(AlertDialog.BUTTON_POSITIVE);
     }
 
     View cell(int position) {
