@@ -78,13 +78,9 @@ public class MainActivity extends FullscreenActivity {
 
     @Override
     public void onBackPressed() {
+        // A shown game takes the back press itself (its exit dialog); on home, back leaves the app.
         Fragment game = getSupportFragmentManager().findFragmentByTag(GAME);
-        if (game instanceof DBFragment && ((DBFragment) game).isCheckBack()) {
-            return;
-        }
-        if (game != null) {
-            backToHome();
-        } else {
+        if (!(game instanceof DBFragment && ((DBFragment) game).isCheckBack())) {
             super.onBackPressed();
         }
     }
