@@ -53,7 +53,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
         for (Puzzle puzzle1 : puzzle) {
             int nextIndex = index + 1;
-            // A locked puzzle is unlocked both in memory and in the repository, so the unlock
+            // A locked first puzzle is unlocked both in memory and in the repository, so the unlock
             // persists across reloads.
             if (index == 0 && !puzzle1.isPuzzleUnlocked()) {
                 puzzle1.setPuzzleUnlocked(true);
@@ -92,7 +92,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
         @Override
         public int getTargetPosition() {
 
-            return -1;
+            return super.getTargetPosition();
         }
         /**
          * requireActivity throws if the fragment is not attached, so this scroller can only be

@@ -280,6 +280,8 @@ private void showErr(){
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+        // The cached views belong to the destroyed view; a recreated view is looked up afresh.
+        viewCache.clear();
      }
 
     @Override
@@ -741,11 +743,12 @@ private void showErr(){
     public void checkGameFinished() {
         if (getPresenter().getResult().isisGameFinished()) {
             // Handler() binds to the looper of the calling thread. The win flow starts 500 ms
-            // after the finishing move's animation completes.
+            // after the finishing move's animation completes, unless the screen was left by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onPuzzleWon();
+                    if (isAdded())
+                        onPuzzleWon();
                 }
             }, 500);
         }

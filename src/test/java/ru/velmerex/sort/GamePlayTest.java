@@ -38,8 +38,10 @@ public class GamePlayTest extends PlayerTestBase {
         assertEquals(-1, board().getSelectedTube());
         tapTube(0);
         assertEquals(0, board().getSelectedTube());
+        long lift = board().getTube(0).getTubeContainerView().animate().getDuration();
         tapTube(0);
         assertEquals(-1, board().getSelectedTube());
+        assertEquals("lowering takes as long as lifting", lift, board().getTube(0).getTubeContainerView().animate().getDuration());
         tapTube(2);
         tapTube(1);
         assertEquals("a full target takes the selection", 1, board().getSelectedTube());

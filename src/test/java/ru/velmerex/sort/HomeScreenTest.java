@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.velmerex.sort.core.PuzzleListAdapter;
 import ru.velmerex.sort.wat.model.DifficultyLevel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,14 @@ public class HomeScreenTest extends PlayerTestBase {
         assertEquals("", cellText(1));
         openPuzzle(1);
         assertNull(game());
+        RecyclerView grid = activity.findViewById(R.id.rvPuzzles);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        PuzzleListAdapter adapter = (PuzzleListAdapter) grid.getAdapter();
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        idle(2500);
+        assertNull("a row rebound to a locked puzzle opens nothing", game());
+        adapter.onBindViewHolder(row, 0);
 
         assertEquals(View.GONE, lockVisibility(0));
         openPuzzle(0);

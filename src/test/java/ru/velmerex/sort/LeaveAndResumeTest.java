@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.velmerex.sort.core.GameSaveStore;
 import ru.velmerex.sort.core.PuzzleRepository;
@@ -60,5 +61,25 @@ public class LeaveAndResumeTest extends PlayerTestBase {
         assertEquals("easy-2", GameSaveStore.INSTANCE.loadGame(activity).getPuzzleId());
         openPuzzle(0);
         assertEquals(PuzzleRepository.INSTANCE.getPuzzle("easy-1").getData(), tubes());
+    }
+
+    @Test
+    public void leavingAtOnceAfterTheWinningPourGoesHomeWithTheWinKept() {
+        openPuzzle(0);
+        List<int[]> moves = solve(tubes());
+        for (int[] move : moves.subList(0, moves.size() - 1)) {
+            pour(move[0], move[1]);
+        }
+        tapTube(moves.get(moves.size() - 1)[0]);
+        tapTube(moves.get(moves.size() - 1)[1]);
+        while (!board().getResult().isisGameFinished()) {
+            idle(10);
+        }
+        activity.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        assertNull(game());
+        assertEquals("Sort", title());
+        assertEquals(1, PuzzleRepository.INSTANCE.getUserData("easy-1").getWinCount());
     }
 }

@@ -18,6 +18,7 @@ import ru.velmerex.sort.wat.model.DifficultyLevel;
 import ru.velmerex.sort.wat.model.Puzzle;
 import ru.velmerex.sort.wat.model.PuzzleDisplayData;
 import ru.velmerex.sort.wat.model.Tube;
+import ru.velmerex.sort.wat.model.UserPuzzleData;
 
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleDataTest {
@@ -48,5 +49,20 @@ public class PuzzleDataTest {
         assertEquals("medium-1", PuzzleRepository.INSTANCE.getDisplayData(PuzzleRepository.INSTANCE.getPuzzle("easy-5")).getNextPuzzleId());
         assertNull(PuzzleRepository.INSTANCE.getDisplayData(PuzzleRepository.INSTANCE.getPuzzle("expert-5")).getNextPuzzleId());
         assertNull(PuzzleRepository.INSTANCE.getPuzzle("no-such-puzzle"));
+    }
+
+    @Test
+    public void mergingTwoCopiesOfAResultKeepsTheBestOfEach() {
+        UserPuzzleData data = new UserPuzzleData.Builder().id("easy-1").build();
+        UserPuzzleData other = new UserPuzzleData.Builder().id("easy-1").build();
+        other.setBestMoveRecord(9);
+        data.consume(other);
+        assertEquals("a copy with no record takes the other's", 9, data.getBestMoveRecord());
+        other.setBestMoveRecord(12);
+        data.consume(other);
+        assertEquals(9, data.getBestMoveRecord());
+        other.setBestMoveRecord(0);
+        data.consume(other);
+        assertEquals(9, data.getBestMoveRecord());
     }
 }

@@ -63,11 +63,11 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh.getTitleView().setTextColor(Color.parseColor("#6d6d7c"));
         }
 
-        // Locked rows get the lock and an empty title, and no click listener is set in this
-        // branch.
+        // Locked rows get the lock, an empty title and no click listener.
         if (!puzzle.isPuzzleUnlocked()) {
             vh.getLockIcon().setVisibility(View.VISIBLE);
             vh.getTitleView().setText("");
+            vh.getCardView().setOnClickListener(null);
             return;
         }
 

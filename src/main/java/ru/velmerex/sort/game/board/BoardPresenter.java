@@ -645,7 +645,7 @@ public final class BoardPresenter implements GameBoard {
                 .y(endY)
                 .setListener(new BoardPresenter.ReturnTubeListener(this, index, onComplete))
                 .setInterpolator(new LinearInterpolator())
-                .setDuration((long) (Math.abs((float) (endY + segmentHeight)) / metrics.getTubeHeight() * 300.0))
+                .setDuration((long) (Math.abs((float) segmentHeight) / metrics.getTubeHeight() * 300.0))
                 .start();
     }
 

@@ -32,12 +32,12 @@ public final class UserPuzzleData {
         if (loseCount < otherLoseCount) {
             this.loseCount = otherLoseCount;
         }
-        // A 0 on the other side is skipped as having no record; otherwise the lower value wins.
-        // Example: 12 vs 9 gives 9, and 12 vs 0 stays 12.
+        // A 0 is no record, so the other side's is kept; otherwise the lower value wins.
+        // Example: 12 vs 9 gives 9, 0 vs 9 gives 9, and 12 vs 0 stays 12.
         int otherBestMoveRecord = userPuzzleData.bestMoveRecord;
         if (otherBestMoveRecord != 0) {
             int bestMoveRecord = this.bestMoveRecord;
-            if (bestMoveRecord > otherBestMoveRecord) {
+            if (bestMoveRecord == 0 || bestMoveRecord > otherBestMoveRecord) {
                 this.bestMoveRecord = otherBestMoveRecord;
             }
         }
