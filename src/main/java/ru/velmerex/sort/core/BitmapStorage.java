@@ -22,14 +22,14 @@ public final class BitmapStorage {
 
     public void saveBitmap(Bitmap picture, String sourceFileName, String appPath) {
         Context context = MainApplication.getInstance().getApplicationContext();
-        if (!sourceFileName.endsWith("/"))
-            sourceFileName += "/";
+        if (sourceFileName.contains("/"))
+            sourceFileName = sourceFileName.replace("/", "");
         try {
             String fileName = appPath + "_" + sourceFileName;
             String internalPath = context.getFilesDir() != null ? context.getFilesDir().getPath() : null;
             if (internalPath != null && picture != null) {
                 FileOutputStream saved = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                String debugFilename = fileName.substring(fileName.indexOf(".") + 1);
+                String debugFilename = fileName.substring(fileName.lastIndexOf(".") + 1);
                 if (TextUtils.equals(debugFilename, "png")) {
                     picture.compress(Bitmap.CompressFormat.PNG, 70, saved);
                 } else {
@@ -48,8 +48,8 @@ public final class BitmapStorage {
         }
         try {
             String internalPath = MainApplication.getInstance().getApplicationContext().getFilesDir().getPath();
-            if (!filePath.endsWith("/")) {
-                filePath += "/";
+            if (filePath.contains("/")) {
+                filePath = filePath.replace("/", "");
             }
             File localFile = new File(internalPath, appPath + "_" + filePath);
             return localFile.exists();

@@ -24,7 +24,7 @@ public final class CircleBitmapLoader {
         if (path == null) {
             return null;
         }
-        final String internalPath = path + "/";
+        final String internalPath = path.replace("/", "");
         Bitmap bitmap = null;
         FileInputStream fis = null;
         Context context = MainApplication.getInstance().getApplicationContext();

@@ -17,7 +17,7 @@ public final class DayCalculator {
         truncateToDay(firstDay);
         truncateToDay(secondDay);
         long diff = secondDay.getTimeInMillis() - firstDay.getTimeInMillis();
-        return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+        return Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public Calendar toCalendar(long timeInMillis) {

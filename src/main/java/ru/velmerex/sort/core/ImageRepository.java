@@ -36,7 +36,7 @@ public final class ImageRepository {
         if (path == null) {
             return null;
         }
-        final String internalPath = path + "/";
+        final String internalPath = path.replace("/", "");
         Bitmap bitmap = null;
         FileInputStream fis = null;
         Context context = MainApplication.getInstance().getApplicationContext();
@@ -95,6 +95,7 @@ public final class ImageRepository {
             options.inInputShareable = true;
             options.inMutable = true;
             Bitmap loadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
             BitmapStorage.INSTANCE.saveBitmap(loadedBitmap, folder, fileName);
             return CircleBitmapLoader.INSTANCE.loadCachedBitmap(url, true);
         } catch (Exception e) {
