@@ -32,7 +32,7 @@ public final class SoundManager {
     public static int waterDropThreeSoundId;
 
     static {
-        soundPool = new SoundPool(1, AudioManager.USE_DEFAULT_STREAM_TYPE, 0);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
     }
 
     public static void play(SoundType sound) {

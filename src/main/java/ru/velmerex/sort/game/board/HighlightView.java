@@ -51,7 +51,7 @@ public final class HighlightView extends View {
                     path.lineTo(start.getX() + this.paddingPx, start.getY());
                     path.lineTo(end.getX() + this.paddingPx, end.getY());
                     path.lineTo(end.getX() - this.paddingPx, end.getY());
-                    path.lineTo(start.getX() - this.paddingPx, end.getY());
+                    path.lineTo(start.getX() - this.paddingPx, start.getY());
                 }
             }
         }

@@ -31,11 +31,11 @@ public final class TextProgressBar extends ProgressBar {
     @Override
     public synchronized void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        final Rect rect = new Rect();
-        paint.getTextBounds(text, 0, text.length(), rect);
         paint.setTextSize(getContext().getResources()
                 .getDimension(R.dimen.text_18));
         paint.setTypeface(TypefaceProvider.INSTANCE.loadBoldFont(getContext()));
+        final Rect rect = new Rect();
+        paint.getTextBounds(text, 0, text.length(), rect);
         // Subtracting the bounds' centre centres the text. Width 200 with centerX 40 gives x 60.
         // Height 100 with top -20 and bottom 0 gives baseline 60.
         final int x = (getWidth() / 2) - rect.centerX();
@@ -48,11 +48,11 @@ public final class TextProgressBar extends ProgressBar {
      */
     public final synchronized void setText(final String text) {
         this.text = text;
-        drawableStateChanged();
+        invalidate();
     }
 
     public final void setTextColor(final int color) {
         paint.setColor(color);
-        drawableStateChanged();
+        invalidate();
     }
 }
