@@ -37,7 +37,6 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
     private final void loadPuzzles() {
         ArrayList<Puzzle> puzzle = PuzzleRepository.INSTANCE.getPuzzles(difficultyLevel);
-        new StringBuilder().append("arrayList").append(puzzle.size());
         ArrayList<String> puzzleIds = new ArrayList<String>();
 
         Iterator<Puzzle> it = puzzle.iterator();

@@ -235,12 +235,10 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
     public static final void onRestartPopupClose(PuzzleGamePlayActivity activity, View view) {
         Analytics.INSTANCE.logEvent("RestartPopupClose", "GamePlayScreen", "RestartPopupClose", "RestartPopupClose");
-        ViewUtils viewUtils = ViewUtils.INSTANCE;
     }
 
     public static final void onBackPressPopupClose(PuzzleGamePlayActivity activity, View view) {
         Analytics.INSTANCE.logEvent("BackPressPopupClose", "GamePlayScreen", "BackPressPopupClose", "BackPressPopupClose");
-        ViewUtils viewUtils = ViewUtils.INSTANCE;
     }
 
 private void showErr(){
@@ -632,7 +630,6 @@ private void showErr(){
                 activity.rewardType = 2;
                 activity.startRewardVideo();
             } else {
-                RewardPointsManager.INSTANCE.getUndoCount( activity.requireActivity()) ;
                 activity.applyHint();
             }
         }

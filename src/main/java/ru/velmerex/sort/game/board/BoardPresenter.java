@@ -381,9 +381,7 @@ public final class BoardPresenter implements GameBoard {
         BoardMetrics metrics = BoardMetrics.INSTANCE;
         int index = 0;
         for (Tube tube : tubes) {
-            new StringBuilder().append("D").append(index);
             FPoint startPoint = tube.getStartFPoint();
-            new StringBuilder().append("startFPointX").append(startPoint.getX()).append("startFPointY").append(startPoint.getY());
             boolean inRange = x >= (startPoint.getX() - metrics.getInnerPadding() / 2.0) && x <= tube.getStartFPoint().getX() + metrics.getTubeWidth() + metrics.getInnerPadding() / 2.0 && y >= tube.getStartFPoint().getY() && y <= tube.getStartFPoint().getY() + metrics.getTubeHeight();
 
             if (inRange) {

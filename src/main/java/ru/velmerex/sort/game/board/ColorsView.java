@@ -13,7 +13,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import ru.velmerex.sort.core.BoardMetrics;
@@ -45,7 +44,6 @@ public final class ColorsView extends View {
 
     public ColorsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new LinkedHashMap<>();
         paint = new Paint();
         // Color int 0 is fully transparent, so only the drawn paths are visible.
         setBackgroundColor(0);

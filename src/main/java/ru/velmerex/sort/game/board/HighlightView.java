@@ -8,8 +8,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.LinkedHashMap;
-
 import ru.velmerex.sort.MainApplication;
 import ru.velmerex.sort.R;
 import ru.velmerex.sort.wat.model.Color;
@@ -85,7 +83,6 @@ public final class HighlightView extends View {
 
     public HighlightView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new LinkedHashMap<>();
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
         // FILL_AND_STROKE makes the band solid rather than outlined.
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -76,7 +76,6 @@ public final class Tube {
         double topHeight = boardMetrics.getTopHeight();
         double colorsCount = (MAX_COLORS - (colorIndex + 1));
         double segmentHeight = boardMetrics.getSegmentHeight();
-        Double.isNaN(colorsCount);
         return new FPoint((float) boardMetrics.getInnerPadding(), (float) (topHeight + (colorsCount * segmentHeight)));
     }
 
@@ -173,7 +172,6 @@ public final class Tube {
     }
 
     public final void setStartFPoint(FPoint fPoint) {
-        new StringBuilder().append("fPoint").append(fPoint.getX()).append("getY()").append(fPoint.getY());
         this.startFPoint = fPoint;
     }
 

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.LinkedHashMap;
-
 import ru.velmerex.sort.R;
 
 /**
@@ -43,7 +41,6 @@ public final class DotsProgressBar extends View {
     public DotsProgressBar(final Context context,
                            final AttributeSet attrs) {
         super(context, attrs);
-        new LinkedHashMap<>();
         init(context);
     }
 

@@ -7,8 +7,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import java.util.LinkedHashMap;
-
 import ru.velmerex.sort.R;
 
 public final class TextProgressBar extends ProgressBar {
@@ -22,7 +20,6 @@ public final class TextProgressBar extends ProgressBar {
             final Context context,
             final AttributeSet attrs) {
         super(context, attrs);
-        new LinkedHashMap<>();
         paint = new Paint();
         paint.setColor(context.getResources()
                 .getColor(R.color.button_color));
