@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -127,28 +126,28 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
         DifficultyLevel.Companion.setDisplayLevel(level);
 
         if (level == DifficultyLevel.EASY) {
-            ((TextView)findViewByIdCached(R.id.tvEasy)).setBackgroundResource(R.drawable.easy_bg_selected);
-            ((TextView)findViewByIdCached(R.id.tvMedium)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvHard)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvExpert)).setBackgroundResource(R.drawable.expert_bg);
+            findViewByIdCached(R.id.tvEasy).setBackgroundResource(R.drawable.easy_bg_selected);
+            findViewByIdCached(R.id.tvMedium).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvHard).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvExpert).setBackgroundResource(R.drawable.expert_bg);
             loadPuzzles();
         } else if (level == DifficultyLevel.MEDIUM) {
-            ((TextView)findViewByIdCached(R.id.tvEasy)).setBackgroundResource(R.drawable.easy_bg);
-            ((TextView)findViewByIdCached(R.id.tvMedium)).setBackgroundResource(R.drawable.difficulty_level_bg_selected);
-            ((TextView)findViewByIdCached(R.id.tvHard)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvExpert)).setBackgroundResource(R.drawable.expert_bg);
+            findViewByIdCached(R.id.tvEasy).setBackgroundResource(R.drawable.easy_bg);
+            findViewByIdCached(R.id.tvMedium).setBackgroundResource(R.drawable.difficulty_level_bg_selected);
+            findViewByIdCached(R.id.tvHard).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvExpert).setBackgroundResource(R.drawable.expert_bg);
             loadPuzzles();
         } else if (level == DifficultyLevel.HARD) {
-            ((TextView)findViewByIdCached(R.id.tvEasy)).setBackgroundResource(R.drawable.easy_bg);
-            ((TextView)findViewByIdCached(R.id.tvMedium)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvHard)).setBackgroundResource(R.drawable.difficulty_level_bg_selected);
-            ((TextView)findViewByIdCached(R.id.tvExpert)).setBackgroundResource(R.drawable.expert_bg);
+            findViewByIdCached(R.id.tvEasy).setBackgroundResource(R.drawable.easy_bg);
+            findViewByIdCached(R.id.tvMedium).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvHard).setBackgroundResource(R.drawable.difficulty_level_bg_selected);
+            findViewByIdCached(R.id.tvExpert).setBackgroundResource(R.drawable.expert_bg);
             loadPuzzles();
         } else {
-            ((TextView)findViewByIdCached(R.id.tvEasy)).setBackgroundResource(R.drawable.easy_bg);
-            ((TextView)findViewByIdCached(R.id.tvMedium)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvHard)).setBackgroundResource(R.drawable.difficulty_level_bg);
-            ((TextView)findViewByIdCached(R.id.tvExpert)).setBackgroundResource(R.drawable.expert_bg_selected);
+            findViewByIdCached(R.id.tvEasy).setBackgroundResource(R.drawable.easy_bg);
+            findViewByIdCached(R.id.tvMedium).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvHard).setBackgroundResource(R.drawable.difficulty_level_bg);
+            findViewByIdCached(R.id.tvExpert).setBackgroundResource(R.drawable.expert_bg_selected);
             loadPuzzles();
         }
     }
@@ -251,9 +250,9 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
         findViewByIdCached(R.id.tvEasy).setOnClickListener(this);
 
-        ((TextView)findViewByIdCached(R.id.tvMedium)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)findViewByIdCached(R.id.tvHard)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)findViewByIdCached(R.id.tvExpert)).setOnClickListener((View.OnClickListener)this);
+        findViewByIdCached(R.id.tvMedium).setOnClickListener(this);
+        findViewByIdCached(R.id.tvHard).setOnClickListener(this);
+        findViewByIdCached(R.id.tvExpert).setOnClickListener(this);
 return contetnview;
     }
 

@@ -86,11 +86,11 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
         setupViews();
         initFragment();
         setupListeners();
-        final FrameLayout popupView = (FrameLayout) findCachedView(R.id.popupView);
+        final View popupView = findCachedView(R.id.popupView);
         // The empty listener makes the popup clickable, so taps on it are consumed instead of
         // reaching the board beneath.
         popupView.setOnClickListener(v -> {});
-        ((FrameLayout)findCachedView(R.id.boardView)).postDelayed(this::loadBoard, 100);
+        findCachedView(R.id.boardView).postDelayed(this::loadBoard, 100);
         return contetnview;
     }
 
@@ -102,22 +102,22 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
         findCachedView(R.id.ivTubeAdd).setOnClickListener(view -> onTubeAddClick(PuzzleGamePlayActivity.this, view));
         findCachedView(R.id.ivSound).setOnClickListener(view -> onSoundClick(PuzzleGamePlayActivity.this, view));
-        ((FrameLayout)findCachedView(R.id.boardView)).setOnTouchListener((view , event) -> {
+        findCachedView(R.id.boardView).setOnTouchListener((view , event) -> {
             return handleTouch(event);
         });
         if (getArguments() != null) {
             puzzleId = getArguments().getString(puzzleIdExtraKey);
         }
-        ((ImageView)findCachedView(R.id.ivSound)).setVisibility(View.GONE);
+        findCachedView(R.id.ivSound).setVisibility(View.GONE);
 
-        ((ImageView)findCachedView(R.id.ivUndo_diamond)).setVisibility(View.GONE);
-        ((ImageView)findCachedView(R.id.ivHint_diamond)).setVisibility(View.GONE);
+        findCachedView(R.id.ivUndo_diamond).setVisibility(View.GONE);
+        findCachedView(R.id.ivHint_diamond).setVisibility(View.GONE);
 
         // True until loadBoard stores the flag after the first board has loaded.
         showHint = !GameSaveStore.INSTANCE.getFlag(requireActivity(), "PREF_IS_FIRST_GAME_HINT_SHOWN");
-        ((TextView)findCachedView(R.id.tvPuzzleName)).setVisibility(View.GONE);
+        findCachedView(R.id.tvPuzzleName).setVisibility(View.GONE);
 
-        ((TextView)findCachedView(R.id.tvdifficultyLevel)).setVisibility(View.GONE);
+        findCachedView(R.id.tvdifficultyLevel).setVisibility(View.GONE);
     }
 
 
@@ -211,7 +211,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
     public static final void onRestartClick(final PuzzleGamePlayActivity activity, View view) {
         Analytics.INSTANCE.logEvent("RestartIconClick", "GamePlayScreen", "RestartIconClick", "RestartIconClick");
-        ImageView restartView = (ImageView) activity.findCachedView(R.id.ivRestart);
+        View restartView = activity.findCachedView(R.id.ivRestart);
         if (restartView != null) {
            ViewUtils.INSTANCE.startBounceAnimation(restartView, activity.requireActivity(), new RestartCallback(activity));
         }
@@ -219,18 +219,18 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
     public static final void onUndoClick(final PuzzleGamePlayActivity activity , View view) {
         Analytics.INSTANCE.logEvent("UndoIconClick", "GamePlayScreen", "UndoIconClick", "UndoIconClick");
-        ImageView undoView = (ImageView) activity.findCachedView(R.id.ivUndo_move);
+        View undoView = activity.findCachedView(R.id.ivUndo_move);
         if (undoView != null) {
       ViewUtils.INSTANCE.startBounceAnimation(undoView, activity.requireActivity(), new UndoCallback(activity));
         }
          }
 
     public static final void onTubeAddClick(final PuzzleGamePlayActivity activity, View view) {
-           ViewUtils.INSTANCE.startBounceAnimation((ImageView)activity.findCachedView(R.id.ivTubeAdd), activity.requireActivity(),new TubeAddCallback(activity));
+           ViewUtils.INSTANCE.startBounceAnimation(activity.findCachedView(R.id.ivTubeAdd), activity.requireActivity(),new TubeAddCallback(activity));
         }
 
     public static final void onSoundClick(final PuzzleGamePlayActivity activity, View view) {
-        ViewUtils.INSTANCE.startBounceAnimation((ImageView)activity.findCachedView(R.id.ivSound), activity.requireActivity(), new SoundToggleCallback(activity));
+        ViewUtils.INSTANCE.startBounceAnimation(activity.findCachedView(R.id.ivSound), activity.requireActivity(), new SoundToggleCallback(activity));
     }
 
     public static final void onRestartPopupClose(PuzzleGamePlayActivity activity, View view) {
@@ -258,8 +258,8 @@ private void showErr(){
      */
     private final void updateHintUndoCounts() {
         if (PremiumManager.INSTANCE.isPremium()) {
-            ((TextView)findCachedView(R.id.tvUndo_count)).setVisibility(View.GONE);
-            ((TextView)findCachedView(R.id.tvHint_count)).setVisibility(View.GONE);
+            findCachedView(R.id.tvUndo_count).setVisibility(View.GONE);
+            findCachedView(R.id.tvHint_count).setVisibility(View.GONE);
         }
         RewardPointsManager rewardPointsManager = RewardPointsManager.INSTANCE;
 
@@ -340,9 +340,9 @@ private void showErr(){
         // The add-tube controls are hidden after undo(), so the button can trigger this once per
         // board. loadBoard shows them again only when canUndo() is true.
         getPresenter().undo();
-        ((ImageView)findCachedView(R.id.ivTubeAdd)).setVisibility(View.GONE);
-        ((TextView)findCachedView(R.id.tvAddTube)).setVisibility(View.GONE);
-        ((TextView)findCachedView(R.id.tvHint_count)).setVisibility(View.GONE);
+        findCachedView(R.id.ivTubeAdd).setVisibility(View.GONE);
+        findCachedView(R.id.tvAddTube).setVisibility(View.GONE);
+        findCachedView(R.id.tvHint_count).setVisibility(View.GONE);
         RewardPointsManager.INSTANCE.consumeTubeAdd( requireActivity());
         updateHintUndoCounts();
 
@@ -414,7 +414,7 @@ private void showErr(){
         LayoutInflater inflater = getLayoutInflater();
 
         ((FrameLayout)findCachedView(R.id.popupView)).addView(inflater.inflate(R.layout.reward_loader_view, (FrameLayout)findCachedView(R.id.popupView), false));
-        ((FrameLayout)findCachedView(R.id.popupView)).setVisibility(View.VISIBLE);
+        findCachedView(R.id.popupView).setVisibility(View.VISIBLE);
     }
     private void showRewardAd() {
         AdLoading adManager = AdLoading.getInstance();
@@ -431,7 +431,7 @@ private void showErr(){
         * True only while popupView is visible and holds a view with id progressReward.
         */
        public final boolean isRewardPopupShown() {
-        return  ((FrameLayout)findCachedView(R.id.popupView)).getVisibility() == View.VISIBLE && ((FrameLayout)findCachedView(R.id.popupView)).findViewById(R.id.progressReward) != null;
+        return  findCachedView(R.id.popupView).getVisibility() == View.VISIBLE && findCachedView(R.id.popupView).findViewById(R.id.progressReward) != null;
     }
     public static final void showWinResult(PuzzleGamePlayActivity activity) {
         activity.findCachedView(R.id.congAnimView).setVisibility(View.GONE);
@@ -770,8 +770,8 @@ private void showErr(){
     public void loadBoard() {
         // Before the first layout pass the board has height 0. Loading is retried every 50 ms
         // until its height is above 0.
-        if (((FrameLayout)findCachedView(R.id.boardView)).getHeight() <= 0) {
-             ((FrameLayout)findCachedView(R.id.boardView)).postDelayed(() -> loadBoard(PuzzleGamePlayActivity.this), 50);
+        if (findCachedView(R.id.boardView).getHeight() <= 0) {
+             findCachedView(R.id.boardView).postDelayed(() -> loadBoard(PuzzleGamePlayActivity.this), 50);
             return;
         }
          boolean resumeFlag = getArguments() != null ? getArguments().getBoolean(Companion.getResumeGameKey(), false) : false;
@@ -787,10 +787,9 @@ private void showErr(){
         } else if (restoreGame && showHint) {
             puzzleId = PuzzleRepository.INSTANCE.getCurrentPuzzleId();
         }
-        String loadPuzzleId = puzzleId;
         // With no puzzle id, the cause is logged and a saved game is cleared when resuming, so it
         // is not loaded again. The screen then returns home when mainActivity is set.
-        if (loadPuzzleId == null) {
+        if (puzzleId == null) {
             if (pausedGame == null) {
                     Analytics.INSTANCE.logEvent("pausedGameNull", "pausedGameNull_" + resumeFlag, "pausedGameNull_" + resumeFlag, "pausedGameNull_" + resumeFlag);
 
@@ -812,7 +811,7 @@ private void showErr(){
 
             return;
         }
-        Puzzle puzzle = PuzzleRepository.INSTANCE.getPuzzle(loadPuzzleId);
+        Puzzle puzzle = PuzzleRepository.INSTANCE.getPuzzle(puzzleId);
         // An unknown id only shows the error toast, and the screen stays open.
         if (puzzle == null) {
              showErr();
@@ -844,15 +843,15 @@ private void showErr(){
         updateHintUndoCounts();
         // The add-tube button, its label and the count are shown only when the presenter can undo.
         if (!getPresenter().canUndo()) {
-            ((ImageView)findCachedView(R.id.ivTubeAdd)).setVisibility(View.GONE);
-            ((TextView)findCachedView(R.id.tvAddTube)).setVisibility(View.GONE);
-            ((TextView)findCachedView(R.id.tvHint_count)).setVisibility(View.GONE);
-            ((ImageView)findCachedView(R.id.ivHint_diamond)).setVisibility(View.GONE);
+            findCachedView(R.id.ivTubeAdd).setVisibility(View.GONE);
+            findCachedView(R.id.tvAddTube).setVisibility(View.GONE);
+            findCachedView(R.id.tvHint_count).setVisibility(View.GONE);
+            findCachedView(R.id.ivHint_diamond).setVisibility(View.GONE);
 
         } else {
-            ((ImageView)findCachedView(R.id.ivTubeAdd)).setVisibility(View.VISIBLE);
-            ((TextView)findCachedView(R.id.tvAddTube)).setVisibility(View.VISIBLE);
-            ((TextView)findCachedView(R.id.tvHint_count)).setVisibility(View.VISIBLE);
+            findCachedView(R.id.ivTubeAdd).setVisibility(View.VISIBLE);
+            findCachedView(R.id.tvAddTube).setVisibility(View.VISIBLE);
+            findCachedView(R.id.tvHint_count).setVisibility(View.VISIBLE);
 
         }
     }

@@ -3,6 +3,7 @@ package ru.velmerex.sort.core;
 import android.content.Context;
 
 import ru.velmerex.sort.R;
+import ru.velmerex.sort.wat.model.Tube;
 
 /**
  * All layout values are static, so every caller sees the result of the latest computeLayout call.
@@ -74,29 +75,21 @@ public final class BoardMetrics {
         // the two ranges subtract different numbers of gaps. Count 5 uses 5 columns, while counts
         // 6 to 8 use 4.
         if (count >= 17) {
-            float p = smallPadding;
-            w = (screenW - (padding * 8.0f) - (2.0f * p)) / 9.0d;
+            w = (screenW - (padding * 8.0f) - (2.0f * smallPadding)) / 9.0d;
         } else if (count >= 15) {
-            float p2 = smallPadding;
-            w = (screenW - (padding * 7.0f) - (2.0f * p2)) / 9.0d;
+            w = (screenW - (padding * 7.0f) - (2.0f * smallPadding)) / 9.0d;
         } else if (count >= 13) {
-            float p3 = smallPadding;
-            w = (screenW - (padding * 6.0f) - (2.0f * p3)) / 7.0d;
+            w = (screenW - (padding * 6.0f) - (2.0f * smallPadding)) / 7.0d;
         } else if (count >= 11) {
-            float p4 = smallPadding;
-            w = (screenW - (padding * 5.0f) - (2.0f * p4)) / 6.0d;
+            w = (screenW - (padding * 5.0f) - (2.0f * smallPadding)) / 6.0d;
         } else if (count >= 9) {
-            float p5 = smallPadding;
-            w = (screenW - (padding * 4.0f) - (2.0f * p5)) / 5.0d;
+            w = (screenW - (padding * 4.0f) - (2.0f * smallPadding)) / 5.0d;
         } else if (count >= 6) {
-            float p6 = smallPadding;
-            w = (screenW - (padding * 3.0f) - (2.0f * p6)) / 4.0d;
+            w = (screenW - (padding * 3.0f) - (2.0f * smallPadding)) / 4.0d;
         } else if (count == 5) {
-            float p7 = smallPadding;
-            w = (screenW - (padding * 4.0f) - (2.0f * p7)) / 5.0d;
+            w = (screenW - (padding * 4.0f) - (2.0f * smallPadding)) / 5.0d;
         } else {
-            float p8 = smallPadding;
-            w = (screenW - (padding * 3.0f) - (2.0f * p8)) / 4.0d;
+            w = (screenW - (padding * 3.0f) - (2.0f * smallPadding)) / 4.0d;
         }
 
         // Height is capped at the smaller of a third of the screen height and screenW / 2.1.
@@ -119,38 +112,30 @@ public final class BoardMetrics {
         }
 
         // scale is 1 when the height cap binds and below 1 when the column width binds.
-        double th = tubeHeight;
-        double s = th / effectiveH;
-        scale = s;
+        scale = tubeHeight / effectiveH;
 
-        double headRatio = th * 0.14035d;
-        topHeight = headRatio;
-        double midRatio = th * 0.04678d;
-        middleHeight = midRatio;
-        double botRatio = th * 0.016569d;
-        bottomHeight = botRatio;
+        topHeight = tubeHeight * 0.14035d;
+        middleHeight = tubeHeight * 0.04678d;
+        bottomHeight = tubeHeight * 0.016569d;
 
-        double pad = tubeWidth * 0.108552d;
-        innerPadding = pad;
-        innerWidth = tubeWidth - (pad * 2.0d);
+        innerPadding = tubeWidth * 0.108552d;
+        innerWidth = tubeWidth - (innerPadding * 2.0d);
 
         // Four equal segments fill the tube between the top and bottom portions.
-        double seg = (th - headRatio - botRatio) / 4.0d;
-        segmentHeight = seg;
+        segmentHeight = (tubeHeight - topHeight - bottomHeight) / Tube.MAX_COLORS;
 
-        double gap = seg * 1.2d;
-        spacing = gap;
+        spacing = segmentHeight * 1.2d;
 
-        // From here on, gap holds the divisor, not the spacing; spacing is already stored.
         double usableH;
+        double divisor;
         if (count > 14) {
-            usableH = (screenH - (tubeHeight * 2.0d)) - gap;
-            gap = 2.0d;
+            usableH = (screenH - (tubeHeight * 2.0d)) - spacing;
+            divisor = 2.0d;
         } else {
-            usableH = ((screenH - (tubeHeight * 2.0d)) - gap) * 2.0d;
-            gap = 3.0d;
+            usableH = ((screenH - (tubeHeight * 2.0d)) - spacing) * 2.0d;
+            divisor = 3.0d;
         }
-        columnHeight = usableH / gap;
+        columnHeight = usableH / divisor;
     }
 
     public final int getHeight() {

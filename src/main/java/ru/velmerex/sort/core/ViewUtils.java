@@ -35,8 +35,8 @@ public final class ViewUtils {
     public final String getDensityBucket(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int densityDpi = dm.densityDpi;
-        if (densityDpi > 240) {
-            return densityDpi <= 480 ? "xxhdpi" : "xxxhdpi";
+        if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
+            return densityDpi <= DisplayMetrics.DENSITY_XXHIGH ? "xxhdpi" : "xxxhdpi";
         }
         return "hdpi";
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,8 +77,8 @@ public final class BoardPresenter implements GameBoard {
 
         this.activity = activity;
         this.puzzle = puzzle;
-        this.boardView = (FrameLayout) rootView.findViewById(R.id.boardView);
-        this.foregroundView = (FrameLayout) rootView.findViewById(R.id.boardForgroundView);
+        this.boardView = rootView.findViewById(R.id.boardView);
+        this.foregroundView = rootView.findViewById(R.id.boardForgroundView);
 
         this.tubes = new ArrayList<>();
         this.moves = new ArrayList<>();
@@ -382,7 +381,7 @@ public final class BoardPresenter implements GameBoard {
         int index = 0;
         for (Tube tube : tubes) {
             FPoint startPoint = tube.getStartFPoint();
-            boolean inRange = x >= (startPoint.getX() - metrics.getInnerPadding() / 2.0) && x <= tube.getStartFPoint().getX() + metrics.getTubeWidth() + metrics.getInnerPadding() / 2.0 && y >= tube.getStartFPoint().getY() && y <= tube.getStartFPoint().getY() + metrics.getTubeHeight();
+            boolean inRange = x >= (startPoint.getX() - metrics.getInnerPadding() / 2.0) && x <= startPoint.getX() + metrics.getTubeWidth() + metrics.getInnerPadding() / 2.0 && y >= startPoint.getY() && y <= startPoint.getY() + metrics.getTubeHeight();
 
             if (inRange) {
                 return index;
@@ -431,7 +430,7 @@ public final class BoardPresenter implements GameBoard {
         if (isNewGame) {
             GameSaveStore.INSTANCE.saveGame(
                     context,
-                    new PausedGame(getPuzzle().getId(), new ArrayList<>(), new ArrayList<>(new ArrayList<>()))
+                    new PausedGame(getPuzzle().getId(), new ArrayList<>(), new ArrayList<>())
             );
         } else if (result.isisGameFinished()) {
             if (getPuzzleId() == null || getPuzzleId().length() == 0) {
@@ -439,7 +438,7 @@ public final class BoardPresenter implements GameBoard {
             } else {
                 GameSaveStore.INSTANCE.saveGame(
                         context,
-                        new PausedGame(getPuzzleId(), new ArrayList<>(), new ArrayList<>(new ArrayList<>()))
+                        new PausedGame(getPuzzleId(), new ArrayList<>(), new ArrayList<>())
                 );
             }
         } else {
@@ -592,8 +591,8 @@ public final class BoardPresenter implements GameBoard {
         // ms, giving a thresholdRatio of about 0.385 and a timeStepA of about 0.615. The first 500
         // ms move the tube and tilt it to lowThreshold; the rest tilt it on to highThreshold while
         // pouring.
-        long estimatedDuration = 500L + 400L * (long) colorsToMove;
-        double thresholdRatio = 500.0D / (double) estimatedDuration;
+        long estimatedDuration = 500L + 400L * colorsToMove;
+        double thresholdRatio = 500.0D / estimatedDuration;
         double timeStepA = 1.0D - thresholdRatio;
         ValueAnimator moveAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         moveAnimator.setDuration(estimatedDuration);
@@ -881,9 +880,8 @@ public final class BoardPresenter implements GameBoard {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // 4 is View.INVISIBLE and the 0 below is View.VISIBLE; the board stays hidden while
-            // its views are rebuilt.
-            board.boardView.setVisibility(4);
+            // The board stays hidden while its views are rebuilt.
+            board.boardView.setVisibility(View.INVISIBLE);
             board.resetBoardViews();
             // The new tube's id equals its index, because computeTubePosition below places each
             // tube by id + 1.
@@ -902,7 +900,7 @@ public final class BoardPresenter implements GameBoard {
             }
 
             board.boardView.setAlpha(0.0F);
-            board.boardView.setVisibility(0);
+            board.boardView.setVisibility(View.VISIBLE);
             board.boardView.animate()
                     .alpha(1.0F)
                     .setDuration(300L)
@@ -1197,7 +1195,7 @@ public final class BoardPresenter implements GameBoard {
             // Cancelling triggers PourEndListener's cancel and end callbacks, which run the fill
             // and win checks.
             animator.cancel();
-            ValueAnimator returnAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+            ValueAnimator returnAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             float startRotationDeg = sourceTube.getTubeContainerView().getRotation();
             // The return lasts 400 ms and starts after a 100 ms delay.
             returnAnimator.setDuration(400L);

@@ -45,8 +45,8 @@ public final class ColorsView extends View {
     public ColorsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
-        // Color int 0 is fully transparent, so only the drawn paths are visible.
-        setBackgroundColor(0);
+        // Only the drawn paths are visible.
+        setBackgroundColor(android.graphics.Color.TRANSPARENT);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 

@@ -1,7 +1,6 @@
 package ru.velmerex.sort.game.board;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -42,9 +41,7 @@ public final class HighlightView extends View {
             if (start != null) {
                 FPoint end = this.endPoint;
                 if (end != null) {
-                    Paint p = this.paint;
-                    Resources res = getResources();
-                    p.setColor(res.getColor(col.getColorByColorCode()));
+                    this.paint.setColor(getResources().getColor(col.getColorByColorCode()));
                     path.moveTo(start.getX() - this.paddingPx, start.getY());
                     path.lineTo(start.getX() + this.paddingPx, start.getY());
                     path.lineTo(end.getX() + this.paddingPx, end.getY());

@@ -17,12 +17,8 @@ public enum AppUpdateSection {
     static {
         Companion = new Companion(null);
         sections = new HashMap<>();
-        AppUpdateSection[] allSections = values();
-        for (final AppUpdateSection value : allSections) {
-            HashMap<Integer, AppUpdateSection> map = sections;
-            if (map != null) {
-                map.put(value.getId(), value);
-            }
+        for (final AppUpdateSection value : values()) {
+            sections.put(value.getId(), value);
         }
     }
 

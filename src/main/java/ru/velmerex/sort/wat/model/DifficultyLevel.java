@@ -40,8 +40,7 @@ public enum DifficultyLevel {
     private final int textColor;
 
     static {
-        DifficultyLevel[] allLevels = values();
-        for (final DifficultyLevel level : allLevels) {
+        for (final DifficultyLevel level : values()) {
             levels.put(level.id, level);
         }
     }

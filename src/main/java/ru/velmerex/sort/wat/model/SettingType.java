@@ -55,9 +55,7 @@ public enum SettingType {
 
     static {
         settings = new HashMap<>();
-        SettingType[] values = values();
-
-        for (SettingType typeEnum : values) {
+        for (SettingType typeEnum : values()) {
             settings.put(typeEnum.id, typeEnum);
         }
     }

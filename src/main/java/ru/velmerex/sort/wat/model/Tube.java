@@ -62,8 +62,8 @@ public final class Tube {
         addTubeReferenceHolder.setY(this.startFPoint.getY());
         tubeContainerView = addTubeReferenceHolder;
         targetContainer.addView(addTubeReferenceHolder);
-        View colorView = tubeContainerView.findViewById(R.id.colorView);
-        ((ColorsView) colorView).setTube(this);
+        ColorsView colorsView = tubeContainerView.findViewById(R.id.colorView);
+        colorsView.setTube(this);
         renderColors();
     }
 
@@ -132,8 +132,7 @@ public final class Tube {
      */
     public final Color popColor() {
         if (this.colors.size() > 0) {
-            ArrayList<Color> colors = this.colors;
-            return colors.remove(colors.size() - 1);
+            return this.colors.remove(this.colors.size() - 1);
         }
         return null;
     }
@@ -179,8 +178,7 @@ public final class Tube {
         if (this.colors.isEmpty()) {
             return null;
         }
-        ArrayList<Color> colors = this.colors;
-        return colors.get(colors.size() - 1);
+        return this.colors.get(this.colors.size() - 1);
     }
 
     /**
@@ -189,8 +187,7 @@ public final class Tube {
     public final int topHomogenousColorCount() {
         int count = 0;
         if (this.colors.size() > 0) {
-            ArrayList<Color> colors = this.colors;
-            int code = colors.get(colors.size() - 1).getCode();
+            int code = this.colors.get(this.colors.size() - 1).getCode();
             int size = this.colors.size();
             for (int index = size - 1; index > -1; index--) {
                 if (code == this.colors.get(index).getCode()) {

@@ -22,29 +22,21 @@ public final class UserPuzzleData {
      * vs true gives true.
      */
     public final void consume(UserPuzzleData userPuzzleData) {
-        int winCount = this.winCount;
-        int otherWinCount = userPuzzleData.winCount;
-        if (winCount < otherWinCount) {
-            this.winCount = otherWinCount;
+        if (this.winCount < userPuzzleData.winCount) {
+            this.winCount = userPuzzleData.winCount;
         }
-        int loseCount = this.loseCount;
-        int otherLoseCount = userPuzzleData.loseCount;
-        if (loseCount < otherLoseCount) {
-            this.loseCount = otherLoseCount;
+        if (this.loseCount < userPuzzleData.loseCount) {
+            this.loseCount = userPuzzleData.loseCount;
         }
         // A 0 is no record, so the other side's is kept; otherwise the lower value wins.
         // Example: 12 vs 9 gives 9, 0 vs 9 gives 9, and 12 vs 0 stays 12.
-        int otherBestMoveRecord = userPuzzleData.bestMoveRecord;
-        if (otherBestMoveRecord != 0) {
-            int bestMoveRecord = this.bestMoveRecord;
-            if (bestMoveRecord == 0 || bestMoveRecord > otherBestMoveRecord) {
-                this.bestMoveRecord = otherBestMoveRecord;
+        if (userPuzzleData.bestMoveRecord != 0) {
+            if (this.bestMoveRecord == 0 || this.bestMoveRecord > userPuzzleData.bestMoveRecord) {
+                this.bestMoveRecord = userPuzzleData.bestMoveRecord;
             }
         }
-        long lastModificationTime = this.lastModificationTime;
-        long otherLastModificationTime = userPuzzleData.lastModificationTime;
-        if (lastModificationTime < otherLastModificationTime) {
-            this.lastModificationTime = otherLastModificationTime;
+        if (this.lastModificationTime < userPuzzleData.lastModificationTime) {
+            this.lastModificationTime = userPuzzleData.lastModificationTime;
         }
         this.upSyncPending = this.upSyncPending || userPuzzleData.upSyncPending;
     }
