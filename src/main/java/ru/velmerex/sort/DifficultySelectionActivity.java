@@ -32,7 +32,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
     private DifficultyLevel difficultyLevel = DifficultyLevel.Companion.selectedLevel();
     private PuzzleListAdapter puzzleAdapter;
     public Map<Integer,View> viewCache= new LinkedHashMap<Integer, View>();
- View contetnview;
+ View contentView;
 
     private final void loadPuzzles() {
         ArrayList<Puzzle> puzzle = PuzzleRepository.INSTANCE.getPuzzles(difficultyLevel);
@@ -154,7 +154,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
 
    /**
-    * Only found views are cached, so a missed id is looked up again on the next call. contetnview
+    * Only found views are cached, so a missed id is looked up again on the next call. contentView
     * must already be inflated, which onCreateView does before its first lookup.
     */
    public View findViewByIdCached(int viewCache) {
@@ -164,7 +164,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
        if (inv != null) {
            return inv;
        } else {
-           View fp = contetnview.findViewById(viewCache);
+           View fp = contentView.findViewById(viewCache);
            if (fp == null) {
                return null;
            } else {
@@ -237,7 +237,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
-     contetnview=inflater.inflate(R.layout.activity_difficulty_selection, container, false);
+     contentView=inflater.inflate(R.layout.activity_difficulty_selection, container, false);
 
         Analytics.INSTANCE.logScreenView("DifficultySelectionScreen");
 
@@ -253,7 +253,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
         findViewByIdCached(R.id.tvMedium).setOnClickListener(this);
         findViewByIdCached(R.id.tvHard).setOnClickListener(this);
         findViewByIdCached(R.id.tvExpert).setOnClickListener(this);
-return contetnview;
+return contentView;
     }
 
 

@@ -57,7 +57,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
      * Argument key for a boolean. A missing value means false, so the saved game is not loaded.
      */
     public static final String resumeGameExtraKey = "EXTRA_RESUME_GAME";
-    View contetnview;
+    View contentView;
     /**
      * Cleared by action 4 so later boards reuse the presenter.
      */
@@ -80,7 +80,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
         try{
         mainActivity = (MainActivity)getActivity();
          }catch (Exception e){}
-        contetnview = inflater.inflate(R.layout.game_play, container, false);
+        contentView = inflater.inflate(R.layout.game_play, container, false);
         Analytics.INSTANCE.logScreenView("GamePlayScreen");
         resetState();
         setupViews();
@@ -91,7 +91,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
         // reaching the board beneath.
         popupView.setOnClickListener(v -> {});
         findCachedView(R.id.boardView).postDelayed(this::loadBoard, 100);
-        return contetnview;
+        return contentView;
     }
 
     private final void initFragment() {
@@ -140,7 +140,7 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
                 // Only a non-empty tube stays selected. A tap that hits no tube (-1) or lands on
                 // an empty tube ends with the selection cleared.
                 if (getPresenter().getSelectedTube() != -1 && getPresenter().getTube(getPresenter().getSelectedTube()).isNotEmpty()) {
-                    getPresenter().setLevel(getPresenter().getSelectedTube());
+                    getPresenter().liftTube(getPresenter().getSelectedTube());
                 } else {
                     getPresenter().selectTube(-1);
                 }
@@ -174,28 +174,28 @@ public static final String puzzleIdExtraKey = "EXTRA_PUZZLE_ID";
 
 
                             } else {
-                                // animatePour runs on the old selection with a callback that does
+                                // lowerTube runs on the old selection with a callback that does
                                 // nothing. Then the tapped tube is selected and passed to
-                                // setLevel.
+                                // liftTube.
                                 selected = getPresenter().getSelectedTube();
-                                getPresenter().animatePour(selected, new NoOpMoveCallbackThree());
+                                getPresenter().lowerTube(selected, new NoOpMoveCallbackThree());
                                 getPresenter().selectTube(tubeIndex);
                                 selected = getPresenter().getSelectedTube();
-                                getPresenter().setLevel(selected);
+                                getPresenter().liftTube(selected);
                             }
                         } else {
                             // A full target is handled like a colour mismatch: the selection moves
                             // to the tapped tube.
                             selected = getPresenter().getSelectedTube();
-                            getPresenter().animatePour(selected, new NoOpMoveCallbackThree());
+                            getPresenter().lowerTube(selected, new NoOpMoveCallbackThree());
                             getPresenter().selectTube(tubeIndex);
                             selected = getPresenter().getSelectedTube();
-                            getPresenter().setLevel(selected);
+                            getPresenter().liftTube(selected);
                         }
                     } else {
                         // Tapping the selected tube again deselects it.
                         selected = getPresenter().getSelectedTube();
-                        getPresenter().animatePour(selected, new NoOpMoveCallbackTwo());
+                        getPresenter().lowerTube(selected, new NoOpMoveCallbackTwo());
                         getPresenter().selectTube(-1);
                     }
                 }
@@ -297,12 +297,12 @@ private void showErr(){
      }
     public final void grantRewardPoints() {
         // rewardType decides what the finished ad pays for. Type 2 adds the configured undo points
-        // and then runs applyHint, which spends one undo. Any other value adds hint points and
+        // and then runs applyUndo, which spends one undo. Any other value adds hint points and
         // runs applyAddTube.
         if (rewardType == 2) {
             Analytics.INSTANCE.logEvent("UndoRewardPointsAdded", "GamePlayScreen", "UndoRewardPointsAdded", "UndoRewardPointsAdded");
              RewardPointsManager.INSTANCE.addUndos(requireActivity(), (int) RewardPointsConfig.INSTANCE.getUndoPoints());
-            applyHint();
+            applyUndo();
         } else {
             Analytics.INSTANCE.logEvent("HintRewardPointsAdded", "GamePlayScreen", "HintRewardPointsAdded", "HintRewardPointsAdded");
             RewardPointsManager.INSTANCE.addHints(requireActivity(), (int) RewardPointsConfig.INSTANCE.getHintPoints());
@@ -310,23 +310,22 @@ private void showErr(){
         }
         updateHintUndoCounts();
     }
-    public final void applyHint() {
+    public final void applyUndo() {
         // The last move is reversed only when the game is neither finished nor complete, the
         // board is at rest, and no tubes are highlighted. Otherwise nothing is spent.
-        if (!getPresenter().getResult().isisGameFinished() && !getPresenter().isAnimating() && !getPresenter().isComplete() && getPresenter().getHighlightedTubes().isEmpty()) {
+        if (!getPresenter().getResult().isGameFinished() && !getPresenter().isAnimating() && !getPresenter().isComplete() && getPresenter().getLockedTubes().isEmpty()) {
             Move move = getPresenter().getLastMove();
             // With no last move nothing happens and no undo is used.
             if (move != null) {
-                 // Any selected tube is released first, with a pour animation on it and a no-op
-                 // callback.
+                 // Any selected tube is lowered first, with a no-op callback.
                  if (getPresenter().getSelectedTube() != -1) {
-                    getPresenter().animatePour(getPresenter().getSelectedTube() , new NoOpMoveCallback());
+                    getPresenter().lowerTube(getPresenter().getSelectedTube() , new NoOpMoveCallback());
                     getPresenter().selectTube(-1);
                 } else {
                     getPresenter().selectTube(-1);
                 }
 
-                getPresenter().applyMove(move);
+                getPresenter().undoMove(move);
                 RewardPointsManager.INSTANCE.useUndo( requireActivity());
                 updateHintUndoCounts();
                  
@@ -337,9 +336,9 @@ private void showErr(){
         if (getPresenter().getSelectedTube() != -1) {
             getPresenter().selectTube(-1);
         }
-        // The add-tube controls are hidden after undo(), so the button can trigger this once per
-        // board. loadBoard shows them again only when canUndo() is true.
-        getPresenter().undo();
+        // The add-tube controls are hidden after addTube(), so the button can trigger this once
+        // per board. loadBoard shows them again only when canAddTube() is true.
+        getPresenter().addTube();
         findCachedView(R.id.ivTubeAdd).setVisibility(View.GONE);
         findCachedView(R.id.tvAddTube).setVisibility(View.GONE);
         findCachedView(R.id.tvHint_count).setVisibility(View.GONE);
@@ -365,7 +364,7 @@ private void showErr(){
      }
     public final void restartPuzzle() {
         DBFragment.dismissPopup(false, 1, null);
-        getPresenter().resume(requireActivity(), true);
+        getPresenter().pauseGame(requireActivity(), true);
 
         Analytics.INSTANCE.logEvent("PuzzleRestarted", "GamePlayScreen", DifficultyLevel.Companion.selectedLevel().description(), String.valueOf(getPresenter().getTubeCount()));
         // FIRSTTIME_SINGLEPLAYER_RESULT is shared by restart, leave and win, so only the first of
@@ -437,7 +436,7 @@ private void showErr(){
         activity.findCachedView(R.id.congAnimView).setVisibility(View.GONE);
 
         // puzzleId is replaced by the presenter's id before the branch test below.
-        activity.puzzleId = activity.getPresenter().getPuzzleId();
+        activity.puzzleId = activity.getPresenter().getNextPuzzleId();
         Analytics.INSTANCE.logEvent("GamePuzzleWon", "GamePlayScreen", DifficultyLevel.Companion.selectedLevel().description(), DifficultyLevel.Companion.selectedLevel().description() + "_" + activity.getPresenter().getTubeCount());
 
         if (!Analytics.INSTANCE.hasSeenFlag(activity.requireActivity(), "FIRSTTIME_SINGLEPLAYER_RESULT")) {
@@ -630,7 +629,7 @@ private void showErr(){
                 activity.rewardType = 2;
                 activity.startRewardVideo();
             } else {
-                activity.applyHint();
+                activity.applyUndo();
             }
         }
     }
@@ -738,7 +737,7 @@ private void showErr(){
     }
 
     public void checkGameFinished() {
-        if (getPresenter().getResult().isisGameFinished()) {
+        if (getPresenter().getResult().isGameFinished()) {
             // Handler() binds to the looper of the calling thread. The win flow starts 500 ms
             // after the finishing move's animation completes, unless the screen was left by then.
             new Handler().postDelayed(new Runnable() {
@@ -758,7 +757,7 @@ private void showErr(){
         if (view != null) {
             return view;
         } else {
-            view = contetnview.findViewById(viewId);
+            view = contentView.findViewById(viewId);
             if (view != null) {
                 viewCache.put(viewId, view);
             }
@@ -841,8 +840,9 @@ private void showErr(){
                 ((MainActivity) getActivity()).setActionBarTitle(titleText);
          } catch (Exception e) {}
         updateHintUndoCounts();
-        // The add-tube button, its label and the count are shown only when the presenter can undo.
-        if (!getPresenter().canUndo()) {
+        // The add-tube button, its label and the count are shown only when the presenter can add a
+        // tube.
+        if (!getPresenter().canAddTube()) {
             findCachedView(R.id.ivTubeAdd).setVisibility(View.GONE);
             findCachedView(R.id.tvAddTube).setVisibility(View.GONE);
             findCachedView(R.id.tvHint_count).setVisibility(View.GONE);
@@ -877,7 +877,7 @@ private void showErr(){
             try{
              // A finished game just switches tab. An unfinished one goes through
              // leaveGameInMiddle, which pauses it and also ends with action 2.
-             if (getPresenter().getResult().isisGameFinished()) {
+             if (getPresenter().getResult().isGameFinished()) {
                 onTabChanged(2);
             } else {
                 leaveGameInMiddle();

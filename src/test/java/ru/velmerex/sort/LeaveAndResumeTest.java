@@ -72,7 +72,7 @@ public class LeaveAndResumeTest extends PlayerTestBase {
         }
         tapTube(moves.get(moves.size() - 1)[0]);
         tapTube(moves.get(moves.size() - 1)[1]);
-        while (!board().getResult().isisGameFinished()) {
+        while (!board().getResult().isGameFinished()) {
             idle(10);
         }
         activity.onBackPressed();

@@ -55,7 +55,7 @@ public final class BoardPresenter implements GameBoard {
     public int selectedTube;
     public ArrayList<Tube> tubes;
     /**
-     * Pour history, newest last. applyMove reverses the last entry, and resume saves the list
+     * Pour history, newest last. undoMove reverses the last entry, and pauseGame saves the list
      * together with the board.
      */
     public ArrayList<Move> moves;
@@ -67,13 +67,13 @@ public final class BoardPresenter implements GameBoard {
     /**
      * Indices of tubes taking part in a running animation. findTubeAt ignores taps on them.
      */
-    public HashSet<Integer> highlightedTubes;
+    public HashSet<Integer> lockedTubes;
 
 
     public BoardPresenter(Activity activity, ViewGroup rootView, Puzzle puzzle, PausedGame pausedGame) {
 
         this.selectedTube = -1;
-        this.highlightedTubes = new HashSet<>();
+        this.lockedTubes = new HashSet<>();
 
         this.activity = activity;
         this.puzzle = puzzle;
@@ -95,7 +95,7 @@ public final class BoardPresenter implements GameBoard {
         if (startFresh) {
             moves = new ArrayList<>();
         } else {
-            // Resuming restores both the tube contents and the move history saved by resume.
+            // Resuming restores both the tube contents and the move history saved by pauseGame.
             puzzleData = pausedGame.getData();
             moves = pausedGame.getMoveHistory();
             moveCount = moves.size();
@@ -138,7 +138,7 @@ public final class BoardPresenter implements GameBoard {
                 // Codes of 50 and above mark masked colors.
                 Color color;
                 if (code != null && code >= 50) {
-                    // For example, code 53 becomes masked color code 3; resume adds the 50 back
+                    // For example, code 53 becomes masked color code 3; pauseGame adds the 50 back
                     // when saving.
                     color = new Color(colorId, code - 50, true);
                 } else {
@@ -156,8 +156,8 @@ public final class BoardPresenter implements GameBoard {
             tubeIndex++;
         }
 
-        // Refreshes numbering and neighbor ids for the puzzle now held. getPuzzleId later returns
-        // the next-puzzle id set here.
+        // Refreshes numbering and neighbor ids for the puzzle now held. getNextPuzzleId later
+        // returns the next-puzzle id set here.
         PuzzleDisplayData displayData = PuzzleRepository.INSTANCE.getDisplayData(getPuzzle());
         setPuzzleNumber(displayData.getPuzzleNum());
         setTotalPuzzles(displayData.getTotalPuzzles());
@@ -426,19 +426,19 @@ public final class BoardPresenter implements GameBoard {
      * colors encoded as code + 50, matching loadTubes.
      */
     @Override
-    public void resume(Context context, boolean isNewGame) {
+    public void pauseGame(Context context, boolean isNewGame) {
         if (isNewGame) {
             GameSaveStore.INSTANCE.saveGame(
                     context,
                     new PausedGame(getPuzzle().getId(), new ArrayList<>(), new ArrayList<>())
             );
-        } else if (result.isisGameFinished()) {
-            if (getPuzzleId() == null || getPuzzleId().length() == 0) {
+        } else if (result.isGameFinished()) {
+            if (getNextPuzzleId() == null || getNextPuzzleId().length() == 0) {
                 GameSaveStore.INSTANCE.saveGame(context, null);
             } else {
                 GameSaveStore.INSTANCE.saveGame(
                         context,
-                        new PausedGame(getPuzzleId(), new ArrayList<>(), new ArrayList<>())
+                        new PausedGame(getNextPuzzleId(), new ArrayList<>(), new ArrayList<>())
                 );
             }
         } else {
@@ -473,7 +473,7 @@ public final class BoardPresenter implements GameBoard {
      * the one getLastMove returned.
      */
     @Override
-    public void applyMove(Move move) {
+    public void undoMove(Move move) {
         Tube source = tubes.get(move.getFromTube());
         Tube dest = tubes.get(move.getToTube());
 
@@ -493,7 +493,7 @@ public final class BoardPresenter implements GameBoard {
      * true until the lift ends.
      */
     @Override
-    public void setLevel(int index) {
+    public void liftTube(int index) {
         setAnimating(true);
         Tube tube = tubes.get(index);
         BoardMetrics metrics = BoardMetrics.INSTANCE;
@@ -544,8 +544,8 @@ public final class BoardPresenter implements GameBoard {
      */
     @Override
     public void animateMove(int sourceIndex, int destinationIndex, AnimationCallback onComplete) {
-        getHighlightedTubes().add(sourceIndex);
-        getHighlightedTubes().add(destinationIndex);
+        getLockedTubes().add(sourceIndex);
+        getLockedTubes().add(destinationIndex);
         selectTube(-1);
         Tube source = getTube(sourceIndex);
         Tube dest = getTube(destinationIndex);
@@ -588,12 +588,12 @@ public final class BoardPresenter implements GameBoard {
         double targetY = dest.getStartFPoint().getY() - metrics.getSegmentHeight() / 4.0;
 
         // The pour takes 500 ms to travel plus 400 ms per segment. With 2 segments that is 1300
-        // ms, giving a thresholdRatio of about 0.385 and a timeStepA of about 0.615. The first 500
+        // ms, giving a thresholdRatio of about 0.385 and a pourRatio of about 0.615. The first 500
         // ms move the tube and tilt it to lowThreshold; the rest tilt it on to highThreshold while
         // pouring.
         long estimatedDuration = 500L + 400L * colorsToMove;
         double thresholdRatio = 500.0D / estimatedDuration;
-        double timeStepA = 1.0D - thresholdRatio;
+        double pourRatio = 1.0D - thresholdRatio;
         ValueAnimator moveAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         moveAnimator.setDuration(estimatedDuration);
 
@@ -606,7 +606,7 @@ public final class BoardPresenter implements GameBoard {
                 targetY,
                 sourceLiftedY,
                 lowThreshold,
-                timeStepA,
+                pourRatio,
                 highThreshold,
                 dest,
                 colorsToMove,
@@ -630,8 +630,8 @@ public final class BoardPresenter implements GameBoard {
      * runs.
      */
     @Override
-    public void animatePour(int index, AnimationCallback onComplete) {
-        getHighlightedTubes().add(index);
+    public void lowerTube(int index, AnimationCallback onComplete) {
+        getLockedTubes().add(index);
         Tube tube = tubes.get(index);
         float endY = tube.getStartFPoint().getY();
         BoardMetrics metrics = BoardMetrics.INSTANCE;
@@ -651,7 +651,7 @@ public final class BoardPresenter implements GameBoard {
         // Taps are ignored during any animation and once the game has a result.
         if (!isAnimating() && result == GameResult.IN_PROCESS) {
             int tubeIndex = tubeIndexAt(x, y);
-            return getHighlightedTubes().contains(tubeIndex) ? -1 : tubeIndex;
+            return getLockedTubes().contains(tubeIndex) ? -1 : tubeIndex;
         } else {
             return -1;
         }
@@ -668,21 +668,21 @@ public final class BoardPresenter implements GameBoard {
     }
 
     @Override
-    public boolean canUndo() {
-        // True only while the tube count still equals the puzzle's, that is, before undo has added
-        // an extra empty tube.
+    public boolean canAddTube() {
+        // True only while the tube count still equals the puzzle's, that is, before addTube has
+        // added an extra empty tube.
         return getPuzzle().getData().size() == tubes.size();
     }
 
     @Override
-    public String getPuzzleId() {
-        // Returns the next-puzzle id set by loadTubes, not the current puzzle's id.
+    public String getNextPuzzleId() {
+        // The id set by loadTubes.
         return nextPuzzleId;
     }
 
     @Override
-    public HashSet<Integer> getHighlightedTubes() {
-        return highlightedTubes;
+    public HashSet<Integer> getLockedTubes() {
+        return lockedTubes;
     }
 
     /**
@@ -705,7 +705,7 @@ public final class BoardPresenter implements GameBoard {
 
     public final void recordGameResult() {
         // Records at most once per game and only after a result; loadPuzzle resets resultReported.
-        if (resultReported || !result.isisGameFinished()) {
+        if (resultReported || !result.isGameFinished()) {
             return;
         }
 
@@ -724,8 +724,8 @@ public final class BoardPresenter implements GameBoard {
             userData.setLoseCount(userData.getLoseCount() + 1);
         }
 
-        if (getPuzzleId() != null) {
-            repo.setPuzzleUnlocked(getPuzzleId());
+        if (getNextPuzzleId() != null) {
+            repo.setPuzzleUnlocked(getNextPuzzleId());
         }
 
         // Marks the data for upload before saving it.
@@ -749,7 +749,7 @@ public final class BoardPresenter implements GameBoard {
      * layout.
      */
     @Override
-    public void undo() {
+    public void addTube() {
 
         boardView
                 .animate()
@@ -801,7 +801,7 @@ public final class BoardPresenter implements GameBoard {
     }
 
     public void setLockedTubes(HashSet<Integer> hashSet) {
-        highlightedTubes = hashSet;
+        lockedTubes = hashSet;
     }
 
     public final void setResult(GameResult gameResult) {
@@ -959,7 +959,7 @@ public final class BoardPresenter implements GameBoard {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            board.getHighlightedTubes().remove(index);
+            board.getLockedTubes().remove(index);
             callback.onComplete();
         }
 
@@ -1063,7 +1063,7 @@ public final class BoardPresenter implements GameBoard {
             double sourceTargetY,
             double sourceStartY,
             double lowThreshold,
-            double phaseStepA,
+            double pourRatio,
             double highThreshold,
             Tube destTube,
             int colorsToMove,
@@ -1082,7 +1082,7 @@ public final class BoardPresenter implements GameBoard {
 
         if (animationPhase.value == -1) {
             double progressInPhase;
-            double tiltedY;
+            double tiltAngle;
             if (valueAnimator.getAnimatedFraction() <= phaseThreshold) {
                 progressInPhase = valueAnimator.getAnimatedFraction() / phaseThreshold;
                 sourceTube.getTubeContainerView().setX(
@@ -1093,15 +1093,15 @@ public final class BoardPresenter implements GameBoard {
                 );
                 // The rotation at the end of the first part equals lowThreshold, so the second
                 // part continues without a jump.
-                tiltedY = progressInPhase * lowThreshold;
+                tiltAngle = progressInPhase * lowThreshold;
             } else {
                 sourceTube.getTubeContainerView().setX((float) sourceTargetX);
                 sourceTube.getTubeContainerView().setY((float) sourceTargetY);
                 progressInPhase = valueAnimator.getAnimatedFraction();
-                tiltedY = lowThreshold + (progressInPhase - phaseThreshold) / phaseStepA * (highThreshold - lowThreshold);
+                tiltAngle = lowThreshold + (progressInPhase - phaseThreshold) / pourRatio * (highThreshold - lowThreshold);
             }
 
-            float rotationDeg = (float) tiltedY;
+            float rotationDeg = (float) tiltAngle;
             // The pivot sits on the edge facing the destination and rises toward middleHeight as
             // the animation runs.
             if (highThreshold < 0.0D) {
@@ -1183,7 +1183,7 @@ public final class BoardPresenter implements GameBoard {
             board.setMoveCount(board.getMoveCount() + 1);
             // The destination unlocks now; the source stays locked until the return animation
             // ends.
-            board.getHighlightedTubes().remove(destinationIndex);
+            board.getLockedTubes().remove(destinationIndex);
             destTube.renderColors();
 
             HighlightView spark = board.pourEffectView;
@@ -1245,7 +1245,7 @@ public final class BoardPresenter implements GameBoard {
         // Completes only once, on the frame with a fraction of exactly 1 while in phase 2.
         if (animation.getAnimatedFraction() == 1.0F && animationPhase.value == 2) {
             animationPhase.value = 3;
-            board.getHighlightedTubes().remove(sourceIndex);
+            board.getLockedTubes().remove(sourceIndex);
             sourceTube.renderColors();
             onComplete.onComplete();
         }

@@ -31,7 +31,7 @@ public interface GameBoard {
 
     Move getLastMove();
 
-    HashSet<Integer> getHighlightedTubes();
+    HashSet<Integer> getLockedTubes();
 
     boolean isComplete();
 
@@ -43,29 +43,29 @@ public interface GameBoard {
 
     int getPuzzleNumber();
 
-    String getPuzzleId();
+    String getNextPuzzleId();
 
     int findTubeAt(float x, float y);
 
     void selectTube(int index);
 
-    boolean canUndo();
+    boolean canAddTube();
 
-    void undo();
+    void addTube();
 
-    void applyMove(Move move);
+    void undoMove(Move move);
 
     void loadPuzzle(Puzzle puzzle);
 
-    void animatePour(int moveCount, AnimationCallback callback);
+    void lowerTube(int index, AnimationCallback callback);
 
-    void animateMove(int index, int move, AnimationCallback callback);
+    void animateMove(int sourceIndex, int destinationIndex, AnimationCallback callback);
 
     boolean isAnimating();
 
-    void resume(Context context, boolean levelSolved);
+    void pauseGame(Context context, boolean isNewGame);
 
-    void setLevel(int level);
+    void liftTube(int index);
 
     GameResult getResult();
 
@@ -88,19 +88,19 @@ public interface GameBoard {
     }
 
     /**
-     * Calls resume with a default argument: bit 2 of the mask resets levelSolved to false.
+     * Calls pauseGame with a default argument: bit 2 of the mask resets isNewGame to false.
      */
     public static final class GameBoardDefaults {
         /**
-         * Resumes only when o is null; otherwise it does nothing. The 0b10 bit forces levelSolved
+         * Pauses only when o is null; otherwise it does nothing. The 0b10 bit forces isNewGame
          * to false, and other mask bits are ignored.
          */
-        public static void pauseGame(GameBoard board, Context context, boolean levelSolved, int mask, Object o) {
+        public static void pauseGame(GameBoard board, Context context, boolean isNewGame, int mask, Object o) {
             if (o == null) {
                 if ((mask & 2) != 0) {
-                    levelSolved = false;
+                    isNewGame = false;
                 }
-                board.resume(context, levelSolved);
+                board.pauseGame(context, isNewGame);
             }
         }
     }

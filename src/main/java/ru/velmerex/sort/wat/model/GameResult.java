@@ -15,7 +15,7 @@ public enum GameResult {
         this.isGameFinished = isGameFinished;
     }
 
-    public final boolean isisGameFinished() {
+    public final boolean isGameFinished() {
         return this.isGameFinished;
     }
 }
