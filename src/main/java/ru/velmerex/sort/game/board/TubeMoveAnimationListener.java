@@ -10,60 +10,62 @@ import ru.velmerex.sort.wat.model.Tube;
  */
 public final class TubeMoveAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final double radius;
-    public final double midY;
-    public final double midX;
-    public final double endY;
-    public final double endX;
-    public final float scale;
-    public final double startY;
-    public final Tube tube;
-    public final double startX;
-    public final IntWrapper counter;
-    public final Tube targetTube;
-    public final int targetIndex;
-    public final BooleanWrapper flagHolder;
-    public final int fromIndex;
-    public final int toIndex;
+    public final double lowThreshold;
+    public final double pourRatio;
+    public final double highThreshold;
+    public final double sourceTargetY;
+    public final double sourceStartY;
+    public final float sourceStartX;
+    public final double phaseThreshold;
+    public final Tube sourceTube;
+    public final double sourceTargetX;
+    public final IntWrapper animationPhase;
+    public final Tube destTube;
+    public final int colorsToMove;
+    public final BooleanWrapper effectSpawned;
+    public final int sourceIndex;
+    public final int destinationIndex;
     public final ValueAnimator animator;
-    public final BoardPresenter game;
-    public final GameBoard.AnimationCallback callback;
+    public final BoardPresenter board;
+    public final GameBoard.AnimationCallback onComplete;
 
     /**
-     * Same-typed pairs come in mixed order (startY/startX, endY/endX, midY/midX), and a swap still
-     * compiles. counter and flagHolder are shared by reference, so a change in one frame is seen
+     * animationPhase and effectSpawned are shared by reference, so a change in one frame is seen
      * by later frames.
      */
-    public TubeMoveAnimationListener(IntWrapper counter, double startY, Tube tube, double startX, float scale,
-                                     double endY, double endX, double radius, double midY, double midX,
-                                     Tube targetTube, int targetIndex, BooleanWrapper flagHolder,
-                                     BoardPresenter game, int fromIndex, int toIndex,
-                                     ValueAnimator animator, GameBoard.AnimationCallback callback) {
-        this.counter = counter;
-        this.startY = startY;
-        this.tube = tube;
-        this.startX = startX;
-        this.scale = scale;
-        this.endY = endY;
-        this.endX = endX;
-        this.radius = radius;
-        this.midY = midY;
-        this.midX = midX;
-        this.targetTube = targetTube;
-        this.targetIndex = targetIndex;
-        this.flagHolder = flagHolder;
-        this.game = game;
-        this.fromIndex = fromIndex;
-        this.toIndex = toIndex;
+    public TubeMoveAnimationListener(IntWrapper animationPhase, double phaseThreshold,
+                                     Tube sourceTube, double sourceTargetX, float sourceStartX,
+                                     double sourceTargetY, double sourceStartY, double lowThreshold,
+                                     double pourRatio, double highThreshold, Tube destTube,
+                                     int colorsToMove, BooleanWrapper effectSpawned,
+                                     BoardPresenter board, int sourceIndex, int destinationIndex,
+                                     ValueAnimator animator, GameBoard.AnimationCallback onComplete) {
+        this.animationPhase = animationPhase;
+        this.phaseThreshold = phaseThreshold;
+        this.sourceTube = sourceTube;
+        this.sourceTargetX = sourceTargetX;
+        this.sourceStartX = sourceStartX;
+        this.sourceTargetY = sourceTargetY;
+        this.sourceStartY = sourceStartY;
+        this.lowThreshold = lowThreshold;
+        this.pourRatio = pourRatio;
+        this.highThreshold = highThreshold;
+        this.destTube = destTube;
+        this.colorsToMove = colorsToMove;
+        this.effectSpawned = effectSpawned;
+        this.board = board;
+        this.sourceIndex = sourceIndex;
+        this.destinationIndex = destinationIndex;
         this.animator = animator;
-        this.callback = callback;
+        this.onComplete = onComplete;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator frame) {
-        BoardPresenter.updatePourFrame(this.counter, this.startY, this.tube, this.startX, this.scale,
-                this.endY, this.endX, this.radius, this.midY, this.midX, this.targetTube,
-                this.targetIndex, this.flagHolder, this.game, this.fromIndex, this.toIndex,
-                this.animator, this.callback, frame);
+        BoardPresenter.updatePourFrame(this.animationPhase, this.phaseThreshold, this.sourceTube,
+                this.sourceTargetX, this.sourceStartX, this.sourceTargetY, this.sourceStartY,
+                this.lowThreshold, this.pourRatio, this.highThreshold, this.destTube,
+                this.colorsToMove, this.effectSpawned, this.board, this.sourceIndex,
+                this.destinationIndex, this.animator, this.onComplete, frame);
     }
 }
