@@ -33,7 +33,7 @@ public class AdLoading {
     public interface loadAD{
         public void Show();
     }
-    static final String ADMO = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     Activity activity;
     static AdLoading Instance;
     private Dialog mprogressdialog;
@@ -41,10 +41,10 @@ public class AdLoading {
     private loadAD loadAd;
 
     /**
-     * The dialog is not cancelable, so only dimissProgressDialog1 closes it. Each showAd call
+     * The dialog is not cancelable, so only dismissProgressDialog closes it. Each showAd call
      * replaces it with a new one.
      */
-    private void createProgressDialog1() {
+    private void createProgressDialog() {
 
         mprogressdialog = new Dialog(activity);
         mprogressdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -65,7 +65,7 @@ public class AdLoading {
     /**
      * Failures while dismissing are ignored.
      */
-    public void dimissProgressDialog1() {
+    public void dismissProgressDialog() {
         try {
             if (mprogressdialog != null) {
                 mprogressdialog.dismiss();
@@ -86,7 +86,7 @@ public class AdLoading {
         try {
 
             mInterstitialAd= new InterstitialAd(a);
-            mInterstitialAd.setAdUnitId(ADMO);
+            mInterstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 
 
             mInterstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {
@@ -186,8 +186,8 @@ public class AdLoading {
         try {
 
             this.activity = a;
-            createProgressDialog1();
-            showProgressDialog1(R.string.showadafter);
+            createProgressDialog();
+            showProgressDialog(R.string.showadafter);
 
 
             RewardedAd rewardedAd = new RewardedAd(a);
@@ -196,7 +196,7 @@ public class AdLoading {
                 @Override
                 public void onAdLoaded() {
                     try {
-                        dimissProgressDialog1();
+                        dismissProgressDialog();
 
                         if (rewardedAd.isLoaded()) {
                             rewardedAd.show();
@@ -206,7 +206,7 @@ public class AdLoading {
 
                 @Override
                 public void onAdFailedToLoad(@NonNull AdRequestError adRequestError) {
-                    dimissProgressDialog1();
+                    dismissProgressDialog();
                     FirebaseCrashlytics.getInstance().setCustomKey("onAdFailedToLoad",adRequestError.getDescription());
                     showToastError("Ad didn't load");
                 }
@@ -233,7 +233,7 @@ public class AdLoading {
 
                 @Override
                 public void onRewarded(@NonNull Reward reward) {
-                    dimissProgressDialog1();
+                    dismissProgressDialog();
                     // The caller's callback runs only when a reward is granted. Dismissing the ad
                     // without a reward never invokes it.
                     loadAd.Show();
@@ -253,7 +253,7 @@ public class AdLoading {
         } catch (Exception e) {
             // Any setup failure closes the progress dialog so the non-cancelable dialog cannot
             // stay on screen.
-            dimissProgressDialog1();
+            dismissProgressDialog();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -285,11 +285,11 @@ public class AdLoading {
         }
         toast.show();
     }
-    public void showProgressDialog1(int resID) {
-        showProgressDialog1(activity.getString(resID));
+    public void showProgressDialog(int resID) {
+        showProgressDialog(activity.getString(resID));
     }
 
-    public void showProgressDialog1(String msg) {
+    public void showProgressDialog(String msg) {
         // Does nothing when no dialog has been created. Repeated calls only update the text and
         // never show the dialog twice.
         if (mprogressdialog != null) {

@@ -49,7 +49,7 @@ public class DataUtil
      * True once any answer has been stored, which separates "never asked" from "declined".
      * isAcceptedPrivacyPolicy returns false in both cases.
      */
-    public boolean isAdd() {
+    public boolean isPrivacyPolicyAnswered() {
         return  sharedPreferencesSetting.contains(ACCEPTED_PRIVACY_POLICY);
     }
 }

@@ -35,13 +35,13 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
  View contentView;
 
     private final void loadPuzzles() {
-        ArrayList<Puzzle> puzzle = PuzzleRepository.INSTANCE.getPuzzles(difficultyLevel);
+        ArrayList<Puzzle> puzzles = PuzzleRepository.INSTANCE.getPuzzles(difficultyLevel);
         ArrayList<String> puzzleIds = new ArrayList<String>();
 
-        Iterator<Puzzle> it = puzzle.iterator();
+        Iterator<Puzzle> it = puzzles.iterator();
         while(it.hasNext()) {
-            Puzzle puzzle1 = it.next();
-            puzzleIds.add(puzzle1.getId());
+            Puzzle puzzle = it.next();
+            puzzleIds.add(puzzle.getId());
         }
 
         HashMap<String, UserPuzzleData> userData = PuzzleRepository.INSTANCE.getUserPuzzleData(puzzleIds);
@@ -49,19 +49,19 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
         int highestSolved = 0;
         int index = 0;
 
-        for (Puzzle puzzle1 : puzzle) {
+        for (Puzzle puzzle : puzzles) {
             int nextIndex = index + 1;
             // A locked first puzzle is unlocked both in memory and in the repository, so the unlock
             // persists across reloads.
-            if (index == 0 && !puzzle1.isPuzzleUnlocked()) {
-                puzzle1.setPuzzleUnlocked(true);
-                PuzzleRepository.INSTANCE.setPuzzleUnlocked(puzzle1.getId());
+            if (index == 0 && !puzzle.isPuzzleUnlocked()) {
+                puzzle.setPuzzleUnlocked(true);
+                PuzzleRepository.INSTANCE.setPuzzleUnlocked(puzzle.getId());
             }
 
-            UserPuzzleData data = userData.get(puzzle1.getId());
+            UserPuzzleData data = userData.get(puzzle.getId());
 
             if (data != null && data.getWinCount() > 0) {
-                if (index == puzzle.size() - 1) {
+                if (index == puzzles.size() - 1) {
                     index = nextIndex;
                 }
                 highestSolved = index;
@@ -71,7 +71,7 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
 
          // The adapter is rebuilt on every load, so the list always reflects the current level and
          // user data.
-         puzzleAdapter = new PuzzleListAdapter(puzzle, difficultyLevel, userData, requireActivity());
+         puzzleAdapter = new PuzzleListAdapter(puzzles, difficultyLevel, userData, requireActivity());
         RecyclerView rcPuzzle = (RecyclerView) findViewByIdCached(R.id.rvPuzzles);
 
         rcPuzzle.setAdapter(puzzleAdapter);
@@ -157,19 +157,17 @@ public class DifficultySelectionActivity extends DBFragment implements View.OnCl
     * Only found views are cached, so a missed id is looked up again on the next call. contentView
     * must already be inflated, which onCreateView does before its first lookup.
     */
-   public View findViewByIdCached(int viewCache) {
-       Map<Integer, View> map = this.viewCache;
-
-       View inv=map.get(viewCache);
-       if (inv != null) {
-           return inv;
+   public View findViewByIdCached(int viewId) {
+       View cached = viewCache.get(viewId);
+       if (cached != null) {
+           return cached;
        } else {
-           View fp = contentView.findViewById(viewCache);
-           if (fp == null) {
+           View found = contentView.findViewById(viewId);
+           if (found == null) {
                return null;
            } else {
-               map.put(viewCache, fp);
-               return fp;
+               viewCache.put(viewId, found);
+               return found;
            }
        }
 

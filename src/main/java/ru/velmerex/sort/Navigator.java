@@ -22,7 +22,7 @@ public final class Navigator {
     /**
      * The body of a GET request to the url; the caller closes it.
      */
-    public InputStream get1(String url) throws IOException {
+    public InputStream get(String url) throws IOException {
         return new URL(url).openConnection().getInputStream();
     }
 }

@@ -29,8 +29,8 @@ public final class BitmapStorage {
             String internalPath = context.getFilesDir() != null ? context.getFilesDir().getPath() : null;
             if (internalPath != null && picture != null) {
                 FileOutputStream saved = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                String debugFilename = fileName.substring(fileName.lastIndexOf(".") + 1);
-                if (TextUtils.equals(debugFilename, "png")) {
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                if (TextUtils.equals(extension, "png")) {
                     picture.compress(Bitmap.CompressFormat.PNG, 70, saved);
                 } else {
                     picture.compress(Bitmap.CompressFormat.JPEG, 70, saved);

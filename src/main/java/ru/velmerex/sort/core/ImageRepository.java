@@ -88,7 +88,7 @@ public final class ImageRepository {
                 return bitmap;
             }
             Navigator navigator = Navigator.getInstance(MainApplication.getInstance());
-            InputStream inputStream = navigator.get1(url);
+            InputStream inputStream = navigator.get(url);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = false;
             options.inPurgeable = true;
@@ -105,13 +105,13 @@ public final class ImageRepository {
     }
     public Bitmap circleCrop(Bitmap bitmap) {
         Context context = MainApplication.getInstance();
-        float density = context.getApplicationContext().getResources().getDimension(R.dimen.padding_1);
+        float padding = context.getApplicationContext().getResources().getDimension(R.dimen.padding_1);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int radius = Math.min(height / 2, width / 2);
         Bitmap output = Bitmap.createBitmap(
-                (int) (width + density * 2),
-                (int) (height + density * 2),
+                (int) (width + padding * 2),
+                (int) (height + padding * 2),
                 BASE_BITMAP_CONFIG
         );
         Paint paint = new Paint();
@@ -119,14 +119,14 @@ public final class ImageRepository {
         Canvas canvas = new Canvas(output);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(width / 2f + density, height / 2f + density, radius, paint);
+        canvas.drawCircle(width / 2f + padding, height / 2f + padding, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, density, density, paint);
+        canvas.drawBitmap(bitmap, padding, padding, paint);
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(context.getApplicationContext().getResources().getColor(R.color.red_dark));
         paint.setStrokeWidth(context.getApplicationContext().getResources().getDimension(R.dimen.padding_05));
-        canvas.drawCircle(width / 2f + density, height / 2f + density, radius, paint);
+        canvas.drawCircle(width / 2f + padding, height / 2f + padding, radius, paint);
         return output;
     }
 

@@ -10,9 +10,9 @@ public final class GeometryUtils {
      * Euclidean distance, computed in double and narrowed to float.
      */
     public final float distance(FPoint p1, FPoint p2) {
-        double d2 = Math.pow((double) p1.getX() - p2.getX(), 2.0d);
-        double d3 = Math.pow((double) p1.getY() - p2.getY(), 2.0d);
-        return (float) Math.abs(Math.sqrt(d2 + d3));
+        double dxSquared = Math.pow((double) p1.getX() - p2.getX(), 2.0d);
+        double dySquared = Math.pow((double) p1.getY() - p2.getY(), 2.0d);
+        return (float) Math.abs(Math.sqrt(dxSquared + dySquared));
     }
 
     /**

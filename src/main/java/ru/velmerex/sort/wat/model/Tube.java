@@ -52,16 +52,16 @@ public final class Tube {
      * setStartFPoint must run first. tubeContainerView is assigned before findViewById and
      * renderColors, which both read it.
      */
-    public final void addTubeWithView(ViewGroup addTubeReferenceHolder, ViewGroup targetContainer) {
-        ViewGroup.LayoutParams layoutParams = addTubeReferenceHolder.getLayoutParams();
+    public final void addTubeWithView(ViewGroup tubeView, ViewGroup targetContainer) {
+        ViewGroup.LayoutParams layoutParams = tubeView.getLayoutParams();
         BoardMetrics boardMetrics = BoardMetrics.INSTANCE;
         layoutParams.height = (int) boardMetrics.getTubeHeight();
         layoutParams.width = (int) boardMetrics.getTubeWidth();
-        addTubeReferenceHolder.setLayoutParams(layoutParams);
-        addTubeReferenceHolder.setX(this.startFPoint.getX());
-        addTubeReferenceHolder.setY(this.startFPoint.getY());
-        tubeContainerView = addTubeReferenceHolder;
-        targetContainer.addView(addTubeReferenceHolder);
+        tubeView.setLayoutParams(layoutParams);
+        tubeView.setX(this.startFPoint.getX());
+        tubeView.setY(this.startFPoint.getY());
+        tubeContainerView = tubeView;
+        targetContainer.addView(tubeView);
         ColorsView colorsView = tubeContainerView.findViewById(R.id.colorView);
         colorsView.setTube(this);
         renderColors();
@@ -154,15 +154,15 @@ public final class Tube {
         colorsView.reset();
     }
 
-    public final void renderColorsWithFraction(float fraction, int baseColumnToDraw) {
+    public final void renderColorsWithFraction(float fraction, int liftSegments) {
 
         ColorsView colorsView = tubeContainerView.findViewById(R.id.colorView);
-        colorsView.setLiftState(false, true, fraction, baseColumnToDraw);
+        colorsView.setLiftState(false, true, fraction, liftSegments);
     }
 
-    public final void renderColorsWithFractionAndWaveAnimation(float fraction, int baseColumnToDraw) {
+    public final void renderColorsWithFractionAndWaveAnimation(float fraction, int liftSegments) {
         ColorsView colorsView = this.tubeContainerView.findViewById(R.id.colorView);
-        colorsView.setLiftState(true, true, fraction, baseColumnToDraw);
+        colorsView.setLiftState(true, true, fraction, liftSegments);
     }
 
     public final void renderColorsWithWaveAnimation() {
