@@ -14,7 +14,6 @@ import ru.velmerex.sort.MainApplication;
 /**
  * Persist downloaded bitmaps into internal storage.
  *
- * ASCII flow:
  * downloaded bitmap -> internal storage -> future cached reads
  */
 public final class BitmapStorage {

@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Whole-day delta calculator.
  *
- * ASCII flow:
  * first timestamp + second timestamp -> normalized day boundaries -> day delta
  */
 public final class DayCalculator {

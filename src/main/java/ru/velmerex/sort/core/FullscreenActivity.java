@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Fullscreen activity that hides the system bars again a few seconds after they reappear.
  *
- * ASCII flow:
  * systemUiVisibility callback -> schedule hide -> immersive mode
  */
 public class FullscreenActivity extends AppCompatActivity {

@@ -25,7 +25,6 @@ import ru.velmerex.sort.R;
 /**
  * Fetch remote bitmaps, cache them in internal storage and crop them into circles.
  *
- * ASCII flow:
  * cache lookup -> download -> store -> cache read
  */
 public final class ImageRepository {

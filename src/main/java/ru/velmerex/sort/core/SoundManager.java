@@ -14,7 +14,6 @@ import ru.velmerex.sort.wat.model.SoundType;
 /**
  * Play short gameplay feedback sounds.
  *
- * ASCII flow:
  * gameplay event -> setting gate -> sound-pool playback
  */
 public final class SoundManager {
