@@ -312,7 +312,7 @@ private void showErr(){
     }
     public final void applyUndo() {
         // The last move is reversed only when the game is neither finished nor complete, the
-        // board is at rest, and no tubes are highlighted. Otherwise nothing is spent.
+        // board is at rest, and no tubes are locked. Otherwise nothing is spent.
         if (!getPresenter().getResult().isGameFinished() && !getPresenter().isAnimating() && !getPresenter().isComplete() && getPresenter().getLockedTubes().isEmpty()) {
             Move move = getPresenter().getLastMove();
             // With no last move nothing happens and no undo is used.
